@@ -1,0 +1,26 @@
+// Plain stand-in for Mojang's Window (see README: stand-ins in stubs/). No real window: a framebuffer size and a GUI scale.
+package com.mojang.blaze3d.platform;
+
+public class Window {
+    private final int width = 854;
+    private final int height = 480;
+    private int guiScaledWidth;
+    private int guiScaledHeight;
+
+    public Window() {
+        setGuiScale(2.0);
+    }
+
+    public void setGuiScale(double scale) {
+        guiScaledWidth = (int) Math.ceil(width / scale);
+        guiScaledHeight = (int) Math.ceil(height / scale);
+    }
+
+    public int getGuiScaledWidth() {
+        return guiScaledWidth;
+    }
+
+    public int getGuiScaledHeight() {
+        return guiScaledHeight;
+    }
+}

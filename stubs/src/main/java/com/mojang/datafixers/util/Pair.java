@@ -1,0 +1,8 @@
+// Plain stand-in for Mojang DataFixerUpper's Pair (see README: stand-ins in stubs/).
+package com.mojang.datafixers.util;
+
+public record Pair<F, S>(F getFirst, S getSecond) {
+    public static <F, S> Pair<F, S> of(F first, S second) {
+        return new Pair<>(first, second);
+    }
+}

@@ -1,0 +1,6 @@
+// Small working replacement for the Relics mod's PredicateType (see README: stand-ins in stubs/).
+package it.hurts.sskirillss.relics.items.relics.base.data.cast.misc;
+
+public enum PredicateType {
+    CAST, VISIBILITY
+}

@@ -1,0 +1,5 @@
+// Plain stand-in for Minecraft 1.21.1's BakedQuad (see README: stand-ins in stubs/).
+package net.minecraft.client.renderer.block.model;
+
+public class BakedQuad {
+}

@@ -1,0 +1,37 @@
+// Plain stand-in for Minecraft 1.21.1's HolderSet (see README: stand-ins in stubs/).
+package net.minecraft.core;
+
+import java.util.List;
+import java.util.stream.Stream;
+import net.minecraft.tags.TagKey;
+
+public interface HolderSet<T> {
+    Stream<Holder<T>> stream();
+
+    boolean contains(Holder<T> holder);
+
+    final class Named<T> implements HolderSet<T> {
+        private final TagKey<T> key;
+        private List<Holder<T>> contents = List.of();
+
+        Named(TagKey<T> key) {
+            this.key = key;
+        }
+
+        public TagKey<T> key() {
+            return key;
+        }
+
+        void bind(List<Holder<T>> contents) {
+            this.contents = List.copyOf(contents);
+        }
+
+        public Stream<Holder<T>> stream() {
+            return contents.stream();
+        }
+
+        public boolean contains(Holder<T> holder) {
+            return holder.is(key);
+        }
+    }
+}

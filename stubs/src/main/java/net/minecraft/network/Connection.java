@@ -1,0 +1,46 @@
+// Plain stand-in for Minecraft 1.21.1's Connection (see README: stand-ins in stubs/). Wraps a Netty channel: `new EmbeddedChannel(connection)` sets it.
+package net.minecraft.network;
+
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInboundHandlerAdapter;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.PacketFlow;
+import org.jetbrains.annotations.Nullable;
+
+public class Connection extends ChannelInboundHandlerAdapter {
+    private final PacketFlow receiving;
+    private Channel channel;
+
+    public Connection(PacketFlow receiving) {
+        this.receiving = receiving;
+    }
+
+    @Override
+    public void channelActive(ChannelHandlerContext context) throws Exception {
+        super.channelActive(context);
+        channel = context.channel();
+    }
+
+    public Channel channel() {
+        return channel;
+    }
+
+    public PacketFlow getReceiving() {
+        return receiving;
+    }
+
+    public boolean isConnected() {
+        return channel() != null && channel().isOpen();
+    }
+
+    public void send(Packet<?> packet) {
+        send(packet, null);
+    }
+
+    public void send(Packet<?> packet, @Nullable PacketSendListener listener) {
+        if (!isConnected()) return;
+        var future = channel().writeAndFlush(packet);
+        if (listener != null) future.addListener(f -> { if (f.isSuccess()) listener.onSuccess(); });
+    }
+}

@@ -1,0 +1,45 @@
+// Plain stand-in for Minecraft 1.21.1's MinecraftServer (see README: stand-ins in stubs/).
+package net.minecraft.server;
+
+import java.util.ArrayDeque;
+import java.util.Queue;
+import java.util.concurrent.Executor;
+import java.util.function.BooleanSupplier;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.players.PlayerList;
+
+public class MinecraftServer implements Executor {
+    private final RegistryAccess registryAccess;
+    private final ServerLevel overworld;
+    private final PlayerList playerList = new PlayerList(this);
+    private final Queue<Runnable> tasks = new ArrayDeque<>();
+
+    public MinecraftServer(RegistryAccess registryAccess) {
+        this.registryAccess = registryAccess;
+        this.overworld = new ServerLevel(this);
+    }
+
+    public RegistryAccess registryAccess() {
+        return registryAccess;
+    }
+
+    public ServerLevel overworld() {
+        return overworld;
+    }
+
+    public PlayerList getPlayerList() {
+        return playerList;
+    }
+
+    // Tasks run between ticks, as the server thread's queue does.
+    @Override
+    public void execute(Runnable task) {
+        tasks.add(task);
+    }
+
+    public void tickServer(BooleanSupplier hasTimeLeft) {
+        for (Runnable task; (task = tasks.poll()) != null; ) task.run();
+        overworld.tick(hasTimeLeft);
+    }
+}

@@ -1,0 +1,10 @@
+// Plain stand-in for Minecraft 1.21.1's PackLocationInfo (see README: stand-ins in stubs/).
+package net.minecraft.server.packs;
+
+import java.util.Optional;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.packs.repository.KnownPack;
+import net.minecraft.server.packs.repository.PackSource;
+
+public record PackLocationInfo(String id, Component title, PackSource source, Optional<KnownPack> knownPackInfo) {
+}

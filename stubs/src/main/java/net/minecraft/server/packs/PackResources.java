@@ -1,0 +1,33 @@
+// Plain stand-in for Minecraft 1.21.1's PackResources (see README: stand-ins in stubs/).
+package net.minecraft.server.packs;
+
+import java.io.InputStream;
+import java.util.Set;
+import java.util.function.BiConsumer;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.IoSupplier;
+import org.jetbrains.annotations.Nullable;
+
+public interface PackResources extends AutoCloseable {
+    @Nullable
+    IoSupplier<InputStream> getRootResource(String... elements);
+
+    @Nullable
+    IoSupplier<InputStream> getResource(PackType packType, ResourceLocation location);
+
+    void listResources(PackType packType, String namespace, String path, ResourceOutput resourceOutput);
+
+    Set<String> getNamespaces(PackType type);
+
+    PackLocationInfo location();
+
+    default String packId() {
+        return location().id();
+    }
+
+    @Override
+    void close();
+
+    interface ResourceOutput extends BiConsumer<ResourceLocation, IoSupplier<InputStream>> {
+    }
+}

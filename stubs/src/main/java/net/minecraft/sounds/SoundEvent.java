@@ -1,0 +1,10 @@
+// Plain stand-in for Minecraft 1.21.1's SoundEvent (see README: stand-ins in stubs/).
+package net.minecraft.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record SoundEvent(ResourceLocation getLocation) {
+    public static SoundEvent createVariableRangeEvent(ResourceLocation location) {
+        return new SoundEvent(location);
+    }
+}

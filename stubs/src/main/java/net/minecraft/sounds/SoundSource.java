@@ -1,0 +1,6 @@
+// Plain stand-in for Minecraft 1.21.1's SoundSource (see README: stand-ins in stubs/).
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    MASTER, MUSIC, RECORDS, WEATHER, BLOCKS, HOSTILE, NEUTRAL, PLAYERS, AMBIENT, VOICE
+}

@@ -1,0 +1,37 @@
+// Plain stand-in for Minecraft 1.21.1's DamageSources (see README: stand-ins in stubs/).
+package net.minecraft.world.damagesource;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+
+public class DamageSources {
+    private final Registry<DamageType> damageTypes;
+
+    public DamageSources(RegistryAccess registry) {
+        this.damageTypes = registry.registryOrThrow(Registries.DAMAGE_TYPE);
+    }
+
+    public DamageSource source(ResourceKey<DamageType> damageTypeKey, Entity entity) {
+        return new DamageSource(damageTypes.getHolderOrThrow(damageTypeKey), entity);
+    }
+
+    public DamageSource onFire() {
+        return source(DamageTypes.ON_FIRE, null);
+    }
+
+    public DamageSource starve() {
+        return source(DamageTypes.STARVE, null);
+    }
+
+    public DamageSource genericKill() {
+        return source(DamageTypes.GENERIC_KILL, null);
+    }
+
+    public DamageSource playerAttack(Player player) {
+        return source(DamageTypes.PLAYER_ATTACK, player);
+    }
+}

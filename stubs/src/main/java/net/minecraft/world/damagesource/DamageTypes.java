@@ -1,0 +1,17 @@
+// Plain stand-in for Minecraft 1.21.1's DamageTypes (see README: stand-ins in stubs/).
+package net.minecraft.world.damagesource;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public interface DamageTypes {
+    ResourceKey<DamageType> ON_FIRE = create("on_fire");
+    ResourceKey<DamageType> STARVE = create("starve");
+    ResourceKey<DamageType> GENERIC_KILL = create("generic_kill");
+    ResourceKey<DamageType> PLAYER_ATTACK = create("player_attack");
+
+    private static ResourceKey<DamageType> create(String name) {
+        return ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.withDefaultNamespace(name));
+    }
+}

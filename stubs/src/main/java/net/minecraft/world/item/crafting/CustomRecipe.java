@@ -1,0 +1,14 @@
+// Plain stand-in for Minecraft 1.21.1's CustomRecipe (see README: stand-ins in stubs/).
+package net.minecraft.world.item.crafting;
+
+public abstract class CustomRecipe implements CraftingRecipe {
+    private final CraftingBookCategory category;
+
+    public CustomRecipe(CraftingBookCategory category) {
+        this.category = category;
+    }
+
+    public CraftingBookCategory category() {
+        return category;
+    }
+}

@@ -1,0 +1,52 @@
+// Plain stand-in for Minecraft 1.21.1's BlockBehaviour (see README: stand-ins in stubs/).
+package net.minecraft.world.level.block.state;
+
+import net.minecraft.world.level.block.SoundType;
+
+public abstract class BlockBehaviour {
+    protected final Properties properties;
+    protected final float friction;
+
+    protected BlockBehaviour(Properties properties) {
+        this.properties = properties;
+        this.friction = properties.friction;
+    }
+
+    public static class Properties {
+        float destroyTime;
+        boolean hasCollision = true;
+        boolean isAir;
+        boolean liquid;
+        float friction = 0.6F;
+        SoundType soundType = SoundType.STONE;
+
+        public static Properties of() {
+            return new Properties();
+        }
+
+        public Properties strength(float destroyTime) {
+            this.destroyTime = destroyTime;
+            return this;
+        }
+
+        public Properties noCollission() {
+            hasCollision = false;
+            return this;
+        }
+
+        public Properties air() {
+            isAir = true;
+            return this;
+        }
+
+        public Properties liquid() {
+            liquid = true;
+            return this;
+        }
+
+        public Properties sound(SoundType soundType) {
+            this.soundType = soundType;
+            return this;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Plain stand-in for NeoForge's NeoForge (see README: stand-ins in stubs/).
+package net.neoforged.neoforge.common;
+
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+
+public class NeoForge {
+    public static final IEventBus EVENT_BUS = BusBuilder.builder().build();
+}

@@ -1,0 +1,17 @@
+// Plain stand-in for NeoForge's EntityTickEvent (see README: stand-ins in stubs/).
+package net.neoforged.neoforge.event.tick;
+
+import net.minecraft.world.entity.Entity;
+import net.neoforged.neoforge.event.entity.EntityEvent;
+
+public abstract class EntityTickEvent extends EntityEvent {
+    public EntityTickEvent(Entity entity) {
+        super(entity);
+    }
+
+    public static class Post extends EntityTickEvent {
+        public Post(Entity entity) {
+            super(entity);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+// Plain stand-in for GeckoLib's AnimatableInstanceCache (see README: stand-ins in stubs/).
+package software.bernie.geckolib.animatable.instance;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import software.bernie.geckolib.animatable.GeoAnimatable;
+import software.bernie.geckolib.animation.AnimatableManager;
+
+public class AnimatableInstanceCache {
+    private final GeoAnimatable animatable;
+    private final Map<Long, AnimatableManager> managers = new HashMap<>();
+
+    public AnimatableInstanceCache(GeoAnimatable animatable) {
+        this.animatable = animatable;
+    }
+
+    public AnimatableManager getManagerForId(long uniqueId) {
+        return managers.computeIfAbsent(uniqueId, id -> new AnimatableManager(animatable));
+    }
+}

@@ -1,0 +1,28 @@
+// Small working replacement for the Curios API's CuriosApi (see README: stand-ins in stubs/).
+package top.theillusivec4.curios.api;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Optional;
+import java.util.WeakHashMap;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+
+import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
+import top.theillusivec4.curios.common.inventory.CuriosItemHandler;
+
+public class CuriosApi {
+    private static final Map<String, Integer> SLOTS = new LinkedHashMap<>();
+    private static final Map<LivingEntity, ICuriosItemHandler> INVENTORIES = new WeakHashMap<>();
+
+    public static void registerSlot(String identifier, int size) {
+        SLOTS.put(identifier, size);
+    }
+
+    public static Optional<ICuriosItemHandler> getCuriosInventory(LivingEntity entity) {
+        return entity instanceof Player
+                ? Optional.of(INVENTORIES.computeIfAbsent(entity, wearer -> new CuriosItemHandler(wearer, SLOTS)))
+                : Optional.empty();
+    }
+}
