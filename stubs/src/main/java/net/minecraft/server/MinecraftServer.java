@@ -8,12 +8,14 @@ import java.util.function.BooleanSupplier;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.item.crafting.RecipeManager;
 
 public class MinecraftServer implements Executor {
     private final RegistryAccess registryAccess;
     private final ServerLevel overworld;
     private final PlayerList playerList = new PlayerList(this);
     private final Queue<Runnable> tasks = new ArrayDeque<>();
+    private final RecipeManager recipeManager = new RecipeManager();
 
     public MinecraftServer(RegistryAccess registryAccess) {
         this.registryAccess = registryAccess;
@@ -26,6 +28,10 @@ public class MinecraftServer implements Executor {
 
     public ServerLevel overworld() {
         return overworld;
+    }
+
+    public RecipeManager getRecipeManager() {
+        return recipeManager;
     }
 
     public PlayerList getPlayerList() {

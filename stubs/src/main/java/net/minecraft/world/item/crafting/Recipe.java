@@ -15,6 +15,8 @@ public interface Recipe<T extends RecipeInput> {
 
     RecipeSerializer<?> getSerializer();
 
+    RecipeType<?> getType();
+
     default NonNullList<ItemStack> getRemainingItems(T input) {
         return NonNullList.withSize(input.size(), ItemStack.EMPTY);
     }

@@ -1,0 +1,35 @@
+package com.ts.somerelics;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.ts.somerelics.core.ModItems;
+import java.util.List;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.CraftingInput;
+import net.minecraft.world.item.crafting.RecipeType;
+import org.junit.jupiter.api.Test;
+
+class VoidOfChaosRecipeTest {
+
+    private static boolean crafts(MinecraftServer server, ItemStack... grid) {
+        var input = CraftingInput.of(grid.length, 1, List.of(grid));
+        var recipe = server.getRecipeManager().getRecipeFor(RecipeType.CRAFTING, input, server.overworld());
+        recipe.ifPresent(r -> assertTrue(r.value().assemble(input, server.registryAccess()).is(ModItems.THE_VOID_OF_CHAOS.get())));
+        return recipe.isPresent();
+    }
+
+    @Test
+    void annihilatesOneOtherItemUnlessBlacklisted() throws Exception {
+        MinecraftServer server = TestHost.boot().server;
+        TestHost.setConfig("The Void Of Chaos Settings", "annihilation_blacklist", List.of("somerelics:preface"));
+        ItemStack theVoid = new ItemStack(ModItems.THE_VOID_OF_CHAOS.get());
+        assertTrue(crafts(server, theVoid, new ItemStack(Items.BOOK)));
+        assertFalse(crafts(server, theVoid, new ItemStack(Items.BOOK), new ItemStack(Items.LAPIS_LAZULI)));
+        assertFalse(crafts(server, theVoid, theVoid.copy()));
+        assertFalse(crafts(server, new ItemStack(Items.BOOK)));
+        TestHost.setConfig("The Void Of Chaos Settings", "annihilation_blacklist", List.of("minecraft:book"));
+        assertFalse(crafts(server, theVoid, new ItemStack(Items.BOOK)));
+    }
+}

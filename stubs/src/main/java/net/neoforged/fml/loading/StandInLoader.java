@@ -1,0 +1,208 @@
+// Stand-in host: the loader's part, as NeoForge's FML does it (read neoforge.mods.toml, construct the @Mod class,
+// register the @EventBusSubscriber classes, fire the registration and setup events, load config and data), then
+// the game's part: a MinecraftServer with one ServerLevel and one player. Runs as Dist.CLIENT (integrated server).
+package net.neoforged.fml.loading;
+
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.toml.TomlParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mojang.authlib.GameProfile;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystemNotFoundException;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.*;
+import java.util.stream.Stream;
+import net.minecraft.core.Holder;
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.Connection;
+import net.minecraft.network.protocol.PacketFlow;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ClientInformation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.CommonListenerCookie;
+import net.minecraft.server.packs.PackLocationInfo;
+import net.minecraft.server.packs.PackResources;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.PathPackResources;
+import net.minecraft.server.packs.repository.PackSource;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.item.crafting.RecipeSerializer;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
+import net.neoforged.fml.ModLoadingContext;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.config.ConfigTracker;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.fml.loading.moddiscovery.ModFile;
+import net.neoforged.fml.loading.moddiscovery.ModFileInfo;
+import net.neoforged.neoforge.client.event.ModelEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.gui.GuiLayerManager;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.AddPackFindersEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.registries.RegisterEvent;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.Opcodes;
+import top.theillusivec4.curios.api.CuriosApi;
+
+public class StandInLoader {
+    public static final int CURIO_SLOT_SIZE = 4;
+    public static final List<GuiLayerManager.NamedLayer> GUI_LAYERS = new ArrayList<>();
+    private static StandInLoader instance;
+
+    public final IEventBus modBus = BusBuilder.builder().build();
+    public final MinecraftServer server;
+    public final ServerLevel level;
+    public final ServerPlayer player;
+
+    public static synchronized StandInLoader boot() throws Exception {
+        return instance != null ? instance : (instance = new StandInLoader());
+    }
+
+    private StandInLoader() throws Exception {
+        var tomlUrl = ClassLoader.getSystemResource("META-INF/neoforge.mods.toml");
+        Path modRoot = root(tomlUrl.toURI()).getParent().getParent();
+        Config toml;
+        try (var reader = new InputStreamReader(tomlUrl.openStream(), StandardCharsets.UTF_8)) {
+            toml = new TomlParser().parse(reader);
+        }
+        String modId = toml.<List<Config>>get("mods").getFirst().get("modId");
+        ModList.of(Map.of(modId, new ModFileInfo(new ModFile(modRoot))));
+        ModContainer container = new ModContainer(modId);
+        ModLoadingContext.get().setActiveContainer(container);
+
+        // Scan the mod's classes for @Mod and @EventBusSubscriber, as FML's scan does (without loading them).
+        List<Class<?>> annotated = new ArrayList<>();
+        try (Stream<Path> files = Files.walk(modRoot)) {
+            for (Path file : files.filter(f -> f.toString().endsWith(".class")).toList()) {
+                Set<String> descriptors = new HashSet<>();
+                new ClassReader(Files.readAllBytes(file)).accept(new ClassVisitor(Opcodes.ASM9) {
+                    @Override
+                    public org.objectweb.asm.AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
+                        descriptors.add(descriptor);
+                        return null;
+                    }
+                }, ClassReader.SKIP_CODE);
+                if (descriptors.contains("Lnet/neoforged/fml/common/Mod;") || descriptors.contains("Lnet/neoforged/fml/common/EventBusSubscriber;")) {
+                    String name = modRoot.relativize(file).toString().replace('/', '.').replace(".class", "");
+                    annotated.add(Class.forName(name, false, ClassLoader.getSystemClassLoader()));
+                }
+            }
+        }
+        for (Class<?> type : annotated) {
+            EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
+            if (subscriber != null && (subscriber.value().length == 0 || Arrays.asList(subscriber.value()).contains(FMLEnvironment.dist))) {
+                (subscriber.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(type);
+            }
+        }
+        for (Class<?> type : annotated) {
+            if (type.isAnnotationPresent(Mod.class)) type.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
+        }
+
+        modBus.post(new RegisterEvent(BuiltInRegistries.ITEM));
+        modBus.post(new RegisterEvent(BuiltInRegistries.RECIPE_SERIALIZER));
+        modBus.post(new RegisterPayloadHandlersEvent());
+        Files.createDirectories(Path.of("config"));
+        ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.COMMON, Path.of("config"));
+        if (FMLEnvironment.dist == Dist.CLIENT) {
+            modBus.post(new FMLClientSetupEvent());
+            modBus.post(new RegisterGuiLayersEvent(GUI_LAYERS));
+            modBus.post(new ModelEvent.RegisterAdditional(new HashSet<>()));
+            modBus.post(new ModelEvent.ModifyBakingResult(new HashMap<>()));
+        }
+
+        // Data: the game's own (the stand-in's data/minecraft), the mod's resources, then each pack that was added.
+        List<PackResources> packs = new ArrayList<>();
+        packs.add(pack("vanilla", root(MinecraftServer.class.getResource("/data/minecraft").toURI()).getParent().getParent()));
+        packs.add(pack(modId, modRoot));
+        modBus.post(new AddPackFindersEvent(PackType.SERVER_DATA, source -> source.loadPacks(p -> packs.add(p.open()))));
+
+        MappedRegistry<DamageType> damageTypes = new MappedRegistry<>(Registries.DAMAGE_TYPE);
+        each(packs, "damage_type", (id, json) -> damageTypes.register(ResourceKey.create(Registries.DAMAGE_TYPE, id),
+                new DamageType(json.get("message_id").getAsString(), json.get("exhaustion").getAsFloat())));
+        bindTags(packs, damageTypes);
+        bindTags(packs, (MappedRegistry<?>) BuiltInRegistries.ITEM);
+        each(packs, "tags/item", (id, json) -> {
+            if (id.getNamespace().equals("curios")) CuriosApi.registerSlot(id.getPath(), CURIO_SLOT_SIZE);
+        });
+
+        server = new MinecraftServer(new RegistryAccess.ImmutableRegistryAccess(List.of(damageTypes)));
+        each(packs, "recipe", (id, json) -> server.getRecipeManager().add(new RecipeHolder<>(id,
+                BuiltInRegistries.RECIPE_SERIALIZER.get(ResourceLocation.parse(json.get("type").getAsString())).fromJson(json))));
+        level = server.overworld();
+        player = new ServerPlayer(server, level, new GameProfile(UUID.randomUUID(), "Dev"), ClientInformation.createDefault());
+        Connection connection = new Connection(PacketFlow.SERVERBOUND);
+        server.getPlayerList().placeNewPlayer(connection, player, CommonListenerCookie.createInitial(player.getGameProfile(), false));
+    }
+
+    private static Path root(URI uri) throws Exception {
+        if (uri.getScheme().equals("jar")) {
+            try {
+                FileSystems.getFileSystem(uri);
+            } catch (FileSystemNotFoundException e) {
+                FileSystems.newFileSystem(uri, Map.of());
+            }
+        }
+        return Path.of(uri);
+    }
+
+    private static PackResources pack(String id, Path root) {
+        return new PathPackResources(new PackLocationInfo(id, Component.literal(id), PackSource.BUILT_IN, Optional.empty()), root);
+    }
+
+    private interface JsonEntry {
+        void accept(ResourceLocation id, JsonObject json) throws Exception;
+    }
+
+    // Each JSON file under data/<namespace>/<dir>/, with its id (namespace:path without the directory and .json).
+    private static void each(List<PackResources> packs, String dir, JsonEntry entry) throws Exception {
+        for (PackResources pack : packs) {
+            for (String namespace : pack.getNamespaces(PackType.SERVER_DATA)) {
+                Map<ResourceLocation, JsonElement> found = new LinkedHashMap<>();
+                pack.listResources(PackType.SERVER_DATA, namespace, dir, (location, resource) -> {
+                    try (InputStream in = resource.get()) {
+                        String path = location.getPath().substring(dir.length() + 1, location.getPath().length() - ".json".length());
+                        found.put(ResourceLocation.fromNamespaceAndPath(namespace, path), JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)));
+                    } catch (java.io.IOException e) {
+                        throw new java.io.UncheckedIOException(e);
+                    }
+                });
+                for (var e : found.entrySet()) entry.accept(e.getKey(), e.getValue().getAsJsonObject());
+            }
+        }
+    }
+
+    // Tags of a registry from data/<namespace>/tags/<registry path>/, values joined across packs.
+    private static <T> void bindTags(List<PackResources> packs, MappedRegistry<T> registry) throws Exception {
+        Map<TagKey<T>, List<Holder<T>>> tags = new HashMap<>();
+        each(packs, "tags/" + registry.key().location().getPath(), (id, json) -> {
+            List<Holder<T>> values = tags.computeIfAbsent(TagKey.create(registry.key(), id), k -> new ArrayList<>());
+            json.getAsJsonArray("values").forEach(v -> values.add(registry.getHolderOrThrow(ResourceKey.create(registry.key(), ResourceLocation.parse(v.getAsString())))));
+        });
+        registry.bindTags(tags);
+    }
+}
