@@ -1,6 +1,9 @@
 // Small working replacement for the Curios API's CuriosApi (see README: stand-ins in stubs/).
 package top.theillusivec4.curios.api;
 
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -15,6 +18,13 @@ import top.theillusivec4.curios.common.inventory.CuriosItemHandler;
 public class CuriosApi {
     private static final Map<String, Integer> SLOTS = new LinkedHashMap<>();
     private static final Map<LivingEntity, ICuriosItemHandler> INVENTORIES = new WeakHashMap<>();
+
+    static {
+        NeoForge.EVENT_BUS.addListener(EntityTickEvent.Post.class, event -> {
+            if (event.getEntity() instanceof LivingEntity entity)
+                getCuriosInventory(entity).ifPresent(inventory -> ((CuriosItemHandler) inventory).tick());
+        });
+    }
 
     public static void registerSlot(String identifier, int size) {
         SLOTS.put(identifier, size);

@@ -9,6 +9,7 @@ import java.util.function.Predicate;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
+import top.theillusivec4.curios.api.type.capability.ICurioItem;
 
 import top.theillusivec4.curios.api.SlotContext;
 import top.theillusivec4.curios.api.SlotResult;
@@ -18,10 +19,32 @@ import top.theillusivec4.curios.api.type.inventory.ICurioStacksHandler;
 public class CuriosItemHandler implements ICuriosItemHandler {
     private final LivingEntity wearer;
     private final Map<String, ICurioStacksHandler> curios = new LinkedHashMap<>();
+    private final Map<String, ItemStack[]> previous = new LinkedHashMap<>();
 
     public CuriosItemHandler(LivingEntity wearer, Map<String, Integer> slots) {
         this.wearer = wearer;
         slots.forEach((identifier, size) -> curios.put(identifier, new CurioStacksHandler(size)));
+    }
+
+    // Each tick of the wearer: curioTick for each worn stack, then onUnequip/onEquip where a slot changed.
+    public void tick() {
+        curios.forEach((identifier, handler) -> {
+            ItemStack[] prev = previous.computeIfAbsent(identifier, id -> {
+                ItemStack[] empty = new ItemStack[handler.getStacks().getSlots()];
+                java.util.Arrays.fill(empty, ItemStack.EMPTY);
+                return empty;
+            });
+            for (int i = 0; i < prev.length; i++) {
+                SlotContext context = new SlotContext(identifier, wearer, i);
+                ItemStack stack = handler.getStacks().getStackInSlot(i);
+                if (stack.getItem() instanceof ICurioItem curio) curio.curioTick(context, stack);
+                stack = handler.getStacks().getStackInSlot(i);
+                if (ItemStack.matches(stack, prev[i])) continue;
+                if (prev[i].getItem() instanceof ICurioItem curio) curio.onUnequip(context, stack, prev[i]);
+                if (stack.getItem() instanceof ICurioItem curio) curio.onEquip(context, prev[i], stack);
+                prev[i] = stack.copy();
+            }
+        });
     }
 
     @Override
