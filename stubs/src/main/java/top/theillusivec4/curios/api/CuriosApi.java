@@ -9,8 +9,13 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.WeakHashMap;
 
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 
 import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 import top.theillusivec4.curios.common.inventory.CuriosItemHandler;
@@ -28,6 +33,11 @@ public class CuriosApi {
 
     public static void registerSlot(String identifier, int size) {
         SLOTS.put(identifier, size);
+    }
+
+    // A slot takes the items in the item tag curios:<identifier>.
+    public static boolean isStackValid(SlotContext slotContext, ItemStack stack) {
+        return BuiltInRegistries.ITEM.wrapAsHolder(stack.getItem()).is(TagKey.create(Registries.ITEM, ResourceLocation.fromNamespaceAndPath("curios", slotContext.identifier())));
     }
 
     public static Optional<ICuriosItemHandler> getCuriosInventory(LivingEntity entity) {

@@ -1,6 +1,7 @@
 // Plain stand-in for Minecraft 1.21.1's Inventory (see README: stand-ins in stubs/).
 package net.minecraft.world.entity.player;
 
+import java.util.List;
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
@@ -34,6 +35,13 @@ public class Inventory implements Container {
 
     @Override
     public void setChanged() {
+    }
+
+    // Each carried stack gets its item's inventoryTick, as Player.aiStep has it.
+    public void tick() {
+        for (NonNullList<ItemStack> list : List.of(items, armor, offhand))
+            for (int i = 0; i < list.size(); i++)
+                if (!list.get(i).isEmpty()) list.get(i).getItem().inventoryTick(list.get(i), player.level(), player, i, list == items && i == selected);
     }
 
     public boolean add(ItemStack stack) {

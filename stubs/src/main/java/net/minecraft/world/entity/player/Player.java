@@ -71,6 +71,7 @@ public abstract class Player extends LivingEntity {
     @Override
     public void tick() {
         super.tick();
+        inventory.tick();
         if (!level().isClientSide()) foodData.tick(this);
     }
 

@@ -23,7 +23,7 @@ public class CuriosItemHandler implements ICuriosItemHandler {
 
     public CuriosItemHandler(LivingEntity wearer, Map<String, Integer> slots) {
         this.wearer = wearer;
-        slots.forEach((identifier, size) -> curios.put(identifier, new CurioStacksHandler(size)));
+        slots.forEach((identifier, size) -> curios.put(identifier, new CurioStacksHandler(wearer, identifier, size)));
     }
 
     // Each tick of the wearer: curioTick for each worn stack, then onUnequip/onEquip where a slot changed.

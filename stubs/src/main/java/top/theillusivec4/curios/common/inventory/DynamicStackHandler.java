@@ -2,6 +2,7 @@
 package top.theillusivec4.curios.common.inventory;
 
 import java.util.Arrays;
+import java.util.function.BiPredicate;
 
 import net.minecraft.world.item.ItemStack;
 
@@ -9,8 +10,10 @@ import top.theillusivec4.curios.api.type.inventory.IDynamicStackHandler;
 
 public class DynamicStackHandler implements IDynamicStackHandler {
     private final ItemStack[] stacks;
+    private final BiPredicate<Integer, ItemStack> validator;
 
-    public DynamicStackHandler(int size) {
+    public DynamicStackHandler(int size, BiPredicate<Integer, ItemStack> validator) {
+        this.validator = validator;
         stacks = new ItemStack[size];
         Arrays.fill(stacks, ItemStack.EMPTY);
     }
@@ -28,5 +31,20 @@ public class DynamicStackHandler implements IDynamicStackHandler {
     @Override
     public void setStackInSlot(int slot, ItemStack stack) {
         stacks[slot] = stack;
+    }
+
+    @Override
+    public boolean isItemValid(int slot, ItemStack stack) {
+        return validator.test(slot, stack);
+    }
+
+    // Equipping: one item into an empty slot that takes it; the rest is handed back.
+    @Override
+    public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
+        if (stack.isEmpty() || !stacks[slot].isEmpty() || !isItemValid(slot, stack))
+            return stack;
+        if (!simulate)
+            stacks[slot] = stack.copyWithCount(1);
+        return stack.copyWithCount(stack.getCount() - 1);
     }
 }

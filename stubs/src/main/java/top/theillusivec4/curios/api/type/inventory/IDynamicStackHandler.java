@@ -9,4 +9,8 @@ public interface IDynamicStackHandler {
     ItemStack getStackInSlot(int slot);
 
     void setStackInSlot(int slot, ItemStack stack);
+
+    boolean isItemValid(int slot, ItemStack stack);
+
+    ItemStack insertItem(int slot, ItemStack stack, boolean simulate);
 }

@@ -7,6 +7,7 @@ import it.hurts.sskirillss.relics.items.relics.base.data.RelicData;
 import it.hurts.sskirillss.relics.items.relics.base.data.cast.CastData;
 import it.hurts.sskirillss.relics.items.relics.base.data.cast.misc.CastStage;
 import it.hurts.sskirillss.relics.items.relics.base.data.cast.misc.CastType;
+import it.hurts.sskirillss.relics.items.relics.base.data.cast.misc.PredicateType;
 import it.hurts.sskirillss.relics.items.relics.base.data.leveling.AbilityData;
 import it.hurts.sskirillss.relics.items.relics.base.data.leveling.LevelingData;
 import it.hurts.sskirillss.relics.items.relics.base.data.leveling.StatData;
@@ -101,11 +102,15 @@ public abstract class RelicItem extends Item implements ICurioItem {
         setRelicLevelingPoints(stack, points);
     }
 
+    // The stack gets the amount; one other worn relic below max level, picked at random, gets half of it (rounded up).
     public void spreadRelicExperience(LivingEntity entity, ItemStack stack, int amount) {
         addRelicExperience(stack, amount);
-        for (ItemStack other : RelicContainerRegistry.CURIOS.get().gatherRelics(entity))
-            if (other != stack)
-                ((RelicItem) other.getItem()).addRelicExperience(other, amount);
+        List<ItemStack> others = RelicContainerRegistry.CURIOS.get().gatherRelics(entity).stream()
+                .filter(other -> other != stack && !((RelicItem) other.getItem()).isRelicMaxLevel(other)).toList();
+        if (!others.isEmpty()) {
+            ItemStack other = others.get(entity.getRandom().nextInt(others.size()));
+            ((RelicItem) other.getItem()).addRelicExperience(other, (amount + 1) / 2);
+        }
     }
 
     public boolean isAbilityUnlocked(ItemStack stack, String ability) {
@@ -152,8 +157,11 @@ public abstract class RelicItem extends Item implements ICurioItem {
         return read(stack, COOLDOWNS).getInt(ability) > 0;
     }
 
+    // Toggleable abilities are on until switched off.
     public boolean isAbilityTicking(ItemStack stack, String ability) {
-        return read(stack, TICKING).getBoolean(ability);
+        CompoundTag ticking = read(stack, TICKING);
+        CastData cast = ability(ability).active();
+        return ticking.contains(ability) ? ticking.getBoolean(ability) : cast != null && cast.type() == CastType.TOGGLEABLE;
     }
 
     public void setAbilityTicking(ItemStack stack, String ability, boolean ticking) {
@@ -177,24 +185,19 @@ public abstract class RelicItem extends Item implements ICurioItem {
     public void castActiveAbility(ItemStack stack, Player player, String ability, CastType type, CastStage stage) {
     }
 
-    // Toggleable and interruptible casts that are running end on the next cast; others start when allowed.
+    // A cast from the ability bar: the ability must be unlocked, visible and on a relic in one of its containers.
+    // Starting also needs no cooldown and its CAST predicates; a running toggleable/interruptible ability is ended.
     public void castAbility(ItemStack stack, Player player, String ability) {
         CastData cast = ability(ability).active();
-        if (cast.type() != CastType.INSTANTANEOUS && isAbilityTicking(stack, ability)) {
-            if (cast.type() == CastType.TOGGLEABLE)
-                setAbilityTicking(stack, ability, false);
-            castActiveAbility(stack, player, ability, cast.type(), CastStage.END);
+        CastType type = cast.type();
+        boolean running = type != CastType.INSTANTANEOUS && isAbilityTicking(stack, ability);
+        if (!isAbilityUnlocked(stack, ability) || cast.containers().stream().noneMatch(container -> container.gatherRelics(player).contains(stack))
+                || !cast.predicates().values().stream().allMatch(p -> running && p.type() == PredicateType.CAST || p.predicate().test(player, stack))
+                || !running && isAbilityOnCooldown(stack, ability))
             return;
-        }
-        if (!isAbilityUnlocked(stack, ability) || isAbilityOnCooldown(stack, ability)
-                || cast.containers().stream().noneMatch(container -> container.gatherRelics(player).stream().anyMatch(relic -> relic == stack))
-                || !cast.predicates().values().stream().allMatch(predicate -> predicate.predicate().test(player, stack)))
-            return;
-        if (cast.type() == CastType.TOGGLEABLE)
-            setAbilityTicking(stack, ability, true);
-        castActiveAbility(stack, player, ability, cast.type(), CastStage.START);
-        if (cast.type() == CastType.INSTANTANEOUS)
-            castActiveAbility(stack, player, ability, cast.type(), CastStage.END);
+        if (type == CastType.TOGGLEABLE)
+            setAbilityTicking(stack, ability, !running);
+        castActiveAbility(stack, player, ability, type, running || type == CastType.INSTANTANEOUS ? CastStage.END : CastStage.START);
     }
 
     @Override
