@@ -479,7 +479,6 @@ public class PowerSawItem extends RelicItem implements GeoItem {
     private static final ThreadLocal<Boolean> IS_TEARING = ThreadLocal.withInitial(() -> false);
     @net.neoforged.fml.common.EventBusSubscriber
     public static class PowerSawEvent{
-        @SubscribeEvent
         public static void onPlayerAttack(LivingIncomingDamageEvent event) {
             if (IS_TEARING.get()) return;
             if (!(event.getSource().getEntity() instanceof Player player)) return;

@@ -220,7 +220,6 @@ public class SparkItem extends RelicItem {
          * 逻辑一：点燃火种 (攻击时触发)
          * 管辖能力：flames (点燃火花)
          */
-        @SubscribeEvent
         public static void onPlayerAttack(net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent event) {
             if (event.getSource().getEntity() instanceof Player player) {
                 // 仅处理玩家直接攻击，防止反伤干扰

@@ -39,6 +39,7 @@ public class ServerLevel extends Level {
         gameTime++;
         for (Entity entity : getAllEntities()) {
             if (entity.isRemoved()) continue;
+            if (NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(entity)).isCanceled()) continue;
             entity.tick();
             NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
         }

@@ -10,6 +10,7 @@ public interface DamageTypes {
     ResourceKey<DamageType> STARVE = create("starve");
     ResourceKey<DamageType> GENERIC_KILL = create("generic_kill");
     ResourceKey<DamageType> PLAYER_ATTACK = create("player_attack");
+    ResourceKey<DamageType> MOB_ATTACK = create("mob_attack");
 
     private static ResourceKey<DamageType> create(String name) {
         return ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.withDefaultNamespace(name));

@@ -15,13 +15,22 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.damagesource.DamageContainer;
+import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.event.entity.living.LivingHealEvent;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
 public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes = new AttributeMap();
     private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new HashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
     private float health;
     protected float lastHurt;
     protected boolean dead;
@@ -92,33 +101,43 @@ public abstract class LivingEntity extends Entity {
     }
 
     public void heal(float amount) {
-        if (health > 0) setHealth(health + amount);
+        LivingHealEvent event = NeoForge.EVENT_BUS.post(new LivingHealEvent(this, amount));
+        if (!event.isCanceled() && event.getAmount() > 0 && health > 0) setHealth(health + event.getAmount());
     }
 
+    // NeoForge's order: LivingIncomingDamageEvent, invulnerability frames, actuallyHurt, then death.
     @Override
     public boolean hurt(DamageSource source, float amount) {
         if (level().isClientSide() || isDeadOrDying()) return false;
+        DamageContainer container = new DamageContainer(source, amount);
+        if (NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, container)).isCanceled()) return false;
+        amount = container.getNewDamage();
         if (invulnerableTime > 10) {
             if (amount <= lastHurt) return false;
             actuallyHurt(source, amount - lastHurt);
+            lastHurt = amount;
         } else {
+            lastHurt = amount;
             invulnerableTime = 20;
+            actuallyHurt(source, amount);
             hurtDuration = 10;
             hurtTime = hurtDuration;
-            actuallyHurt(source, amount);
+            hurtMarked = true;
         }
-        lastHurt = amount;
-        hurtMarked = true;
         if (source.getEntity() instanceof LivingEntity attacker) lastHurtByMob = attacker;
         if (isDeadOrDying()) die(source);
         return true;
     }
 
     protected void actuallyHurt(DamageSource source, float amount) {
-        setHealth(health - amount);
+        DamageContainer container = new DamageContainer(source, amount);
+        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Pre(this, container));
+        if (container.getNewDamage() != 0) setHealth(health - container.getNewDamage());
+        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, container));
     }
 
     public void die(DamageSource source) {
+        if (NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source)).isCanceled()) return;
         if (!isRemoved() && !dead) {
             dead = true;
             setPose(Pose.DYING);
@@ -239,6 +258,7 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void tick() {
         super.tick();
+        if (!level().isClientSide()) detectEquipmentUpdates();
         if (isUsingItem()) {
             if (getItemInHand(usedHand) != useItem) stopUsingItem();
             else {
@@ -251,5 +271,20 @@ public abstract class LivingEntity extends Entity {
             swinging = false;
         }
         attackAnim = swingTime / 6.0F;
+    }
+
+    // An item's attribute modifiers apply while it sits in a slot its group covers, as vanilla's equipment changes do.
+    private void detectEquipmentUpdates() {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack old = lastEquipment.getOrDefault(slot, ItemStack.EMPTY), now = getItemBySlot(slot);
+            if (ItemStack.matches(old, now)) continue;
+            old.getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY).modifiers().forEach(e -> {
+                if (e.slot().test(slot)) getAttribute(e.attribute()).removeModifier(e.modifier().id());
+            });
+            now.getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY).modifiers().forEach(e -> {
+                if (e.slot().test(slot)) getAttribute(e.attribute()).addOrUpdateTransientModifier(e.modifier());
+            });
+            lastEquipment.put(slot, now.copy());
+        }
     }
 }

@@ -7,8 +7,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.entity.EquipmentSlotGroup;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
 import top.theillusivec4.curios.api.type.capability.ICurioItem;
 
 import top.theillusivec4.curios.api.SlotContext;
@@ -40,10 +43,21 @@ public class CuriosItemHandler implements ICuriosItemHandler {
                 if (stack.getItem() instanceof ICurioItem curio) curio.curioTick(context, stack);
                 stack = handler.getStacks().getStackInSlot(i);
                 if (ItemStack.matches(stack, prev[i])) continue;
+                modifiers(prev[i], false);
+                modifiers(stack, true);
                 if (prev[i].getItem() instanceof ICurioItem curio) curio.onUnequip(context, stack, prev[i]);
                 if (stack.getItem() instanceof ICurioItem curio) curio.onEquip(context, prev[i], stack);
                 prev[i] = stack.copy();
             }
+        });
+    }
+
+    // A worn stack's own attribute modifiers of the group ANY apply to the wearer while it is worn.
+    private void modifiers(ItemStack stack, boolean add) {
+        stack.getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY).modifiers().forEach(e -> {
+            if (e.slot() != EquipmentSlotGroup.ANY) return;
+            if (add) wearer.getAttribute(e.attribute()).addOrUpdateTransientModifier(e.modifier());
+            else wearer.getAttribute(e.attribute()).removeModifier(e.modifier().id());
         });
     }
 
