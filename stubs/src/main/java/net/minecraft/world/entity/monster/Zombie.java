@@ -1,4 +1,4 @@
-// Plain stand-in for Minecraft 1.21.1's Zombie (see README: stand-ins in stubs/): a plain melee mob, without AI.
+// Plain stand-in for Minecraft 1.21.1's Zombie (see README: stand-ins in stubs/).
 package net.minecraft.world.entity.monster;
 
 import net.minecraft.world.entity.EntityType;
