@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.ts.somerelics.core.ModItems;
 import java.util.List;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.CraftingInput;
@@ -31,5 +34,20 @@ class VoidOfChaosRecipeTest {
         assertFalse(crafts(server, new ItemStack(Items.BOOK)));
         TestHost.setConfig("The Void Of Chaos Settings", "annihilation_blacklist", List.of("minecraft:book"));
         assertFalse(crafts(server, theVoid, new ItemStack(Items.BOOK)));
+    }
+
+    @Test
+    void craftingGridTakesTheOtherItemAndGivesTheVoidBack() {
+        ServerPlayer player = TestHost.boot().player;
+        TestHost.setConfig("The Void Of Chaos Settings", "annihilation_blacklist", List.of());
+        InventoryMenu menu = player.inventoryMenu;
+        menu.getSlot(1).set(new ItemStack(ModItems.THE_VOID_OF_CHAOS.get()));
+        menu.getSlot(4).set(new ItemStack(Items.LAPIS_LAZULI, 5));
+        menu.clicked(0, 0, ClickType.PICKUP, player);
+        assertTrue(menu.getCarried().is(ModItems.THE_VOID_OF_CHAOS.get()));
+        assertTrue(menu.getSlot(1).getItem().isEmpty() && menu.getSlot(0).getItem().isEmpty());
+        assertEquals(4, menu.getSlot(4).getItem().getCount());
+        menu.setCarried(ItemStack.EMPTY);
+        menu.getSlot(4).set(ItemStack.EMPTY);
     }
 }

@@ -10,6 +10,18 @@ public interface HolderSet<T> {
 
     boolean contains(Holder<T> holder);
 
+    static <T> HolderSet<T> empty() {
+        return new HolderSet<>() {
+            public Stream<Holder<T>> stream() {
+                return Stream.empty();
+            }
+
+            public boolean contains(Holder<T> holder) {
+                return false;
+            }
+        };
+    }
+
     final class Named<T> implements HolderSet<T> {
         private final TagKey<T> key;
         private List<Holder<T>> contents = List.of();

@@ -19,6 +19,11 @@ public class SimpleContainer implements Container {
     @Override
     public void setItem(int slot, ItemStack stack) {
         items.set(slot, stack);
+        setChanged();
+    }
+
+    public int getContainerSize() {
+        return items.size();
     }
 
     @Override

@@ -18,6 +18,10 @@ public class FoodData {
         add(foodLevelModifier, foodLevelModifier * saturationLevelModifier * 2.0F);
     }
 
+    public void eat(FoodProperties foodProperties) {
+        add(foodProperties.nutrition(), foodProperties.saturation());
+    }
+
     public void tick(Player player) {
         if (exhaustionLevel > 4.0F) {
             exhaustionLevel -= 4.0F;

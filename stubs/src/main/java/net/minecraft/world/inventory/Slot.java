@@ -2,6 +2,7 @@
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class Slot {
@@ -17,8 +18,30 @@ public class Slot {
         this.y = y;
     }
 
+    public ItemStack getItem() {
+        return container.getItem(slot);
+    }
+
     public void set(ItemStack stack) {
         container.setItem(slot, stack);
+        setChanged();
+    }
+
+    public ItemStack remove(int amount) {
+        ItemStack taken = getItem().split(amount);
+        setChanged();
+        return taken;
+    }
+
+    public boolean mayPlace(ItemStack stack) {
+        return true;
+    }
+
+    public boolean mayPickup(Player player) {
+        return true;
+    }
+
+    public void onTake(Player player, ItemStack stack) {
         setChanged();
     }
 

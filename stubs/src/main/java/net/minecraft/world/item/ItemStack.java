@@ -14,15 +14,26 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.SlotAccess;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.ClickAction;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.component.Tool;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.common.ItemAbility;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(null, 0, new HashMap<>());
@@ -113,6 +124,16 @@ public final class ItemStack {
         return copy;
     }
 
+    public ItemStack split(int amount) {
+        ItemStack taken = copyWithCount(Math.min(amount, getCount()));
+        shrink(taken.getCount());
+        return taken;
+    }
+
+    public void consume(int amount, LivingEntity entity) {
+        if (!(entity instanceof Player player) || !player.getAbilities().instabuild) shrink(amount);
+    }
+
     public ItemStack copyWithCount(int count) {
         ItemStack copy = copy();
         if (!copy.isEmpty()) copy.setCount(count);
@@ -158,6 +179,31 @@ public final class ItemStack {
     public float getDestroySpeed(BlockState state) {
         Tool tool = get(DataComponents.TOOL);
         return tool != null ? tool.getMiningSpeed(state) : 1.0F;
+    }
+
+    public Component getHoverName() {
+        Component name = get(DataComponents.CUSTOM_NAME);
+        return name != null ? name : getItem().getName(this);
+    }
+
+    public boolean canPerformAction(ItemAbility itemAbility) {
+        return getItem().canPerformAction(this, itemAbility);
+    }
+
+    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+        return getItem().use(level, player, hand);
+    }
+
+    public InteractionResult useOn(UseOnContext context) {
+        return getItem().useOn(context);
+    }
+
+    public void inventoryTick(Level level, Entity entity, int slotId, boolean isSelected) {
+        getItem().inventoryTick(this, level, entity, slotId, isSelected);
+    }
+
+    public boolean overrideOtherStackedOnMe(ItemStack other, Slot slot, ClickAction action, Player player, SlotAccess access) {
+        return getItem().overrideOtherStackedOnMe(this, other, slot, action, player, access);
     }
 
     public int getUseDuration(LivingEntity entity) {

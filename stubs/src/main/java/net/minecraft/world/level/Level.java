@@ -18,6 +18,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
@@ -122,9 +123,11 @@ public abstract class Level implements LevelReader {
         return old != state;
     }
 
-    // Block drops (loot) are not produced yet.
     public boolean destroyBlock(BlockPos pos, boolean dropBlock, Entity entity) {
-        return !getBlockState(pos).isAir() && setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+        BlockState state = getBlockState(pos);
+        if (state.isAir()) return false;
+        if (dropBlock) Block.dropResources(state, this, pos);
+        return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
 
     public void destroyBlockProgress(int breakerId, BlockPos pos, int progress) {

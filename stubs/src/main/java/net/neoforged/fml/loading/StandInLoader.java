@@ -18,8 +18,10 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.*;
+import java.util.function.Function;
 import java.util.stream.Stream;
 import net.minecraft.core.Holder;
+import net.minecraft.core.HolderSet;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
@@ -42,6 +44,8 @@ import net.minecraft.server.packs.PathPackResources;
 import net.minecraft.server.packs.repository.PackSource;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.neoforged.api.distmarker.Dist;
@@ -145,12 +149,17 @@ public class StandInLoader {
         each(packs, "damage_type", (id, json) -> damageTypes.register(ResourceKey.create(Registries.DAMAGE_TYPE, id),
                 new DamageType(json.get("message_id").getAsString(), json.get("exhaustion").getAsFloat())));
         bindTags(packs, damageTypes);
+        Objects.requireNonNull(Items.AIR); // the game's bootstrap: built-in items and blocks are registered before their tags
         bindTags(packs, (MappedRegistry<?>) BuiltInRegistries.ITEM);
+        bindTags(packs, (MappedRegistry<?>) BuiltInRegistries.BLOCK);
+        MappedRegistry<Enchantment> enchantments = new MappedRegistry<>(Registries.ENCHANTMENT);
+        each(packs, "enchantment", (id, json) -> enchantments.register(ResourceKey.create(Registries.ENCHANTMENT, id), enchantment(json)));
+        bindTags(packs, enchantments);
         each(packs, "tags/item", (id, json) -> {
             if (id.getNamespace().equals("curios")) CuriosApi.registerSlot(id.getPath(), CURIO_SLOT_SIZE);
         });
 
-        server = new MinecraftServer(new RegistryAccess.ImmutableRegistryAccess(List.of(damageTypes)));
+        server = new MinecraftServer(new RegistryAccess.ImmutableRegistryAccess(List.of(damageTypes, enchantments)));
         each(packs, "recipe", (id, json) -> server.getRecipeManager().add(new RecipeHolder<>(id,
                 BuiltInRegistries.RECIPE_SERIALIZER.get(ResourceLocation.parse(json.get("type").getAsString())).fromJson(json))));
         level = server.overworld();
@@ -194,6 +203,17 @@ public class StandInLoader {
                 for (var e : found.entrySet()) entry.accept(e.getKey(), e.getValue().getAsJsonObject());
             }
         }
+    }
+
+    // An enchantment from its data: the fields the game's selection and anvil read (supported_items is an item tag).
+    private static Enchantment enchantment(JsonObject json) {
+        Function<String, Enchantment.Cost> cost = key -> new Enchantment.Cost(json.getAsJsonObject(key).get("base").getAsInt(),
+                json.getAsJsonObject(key).get("per_level_above_first").getAsInt());
+        return new Enchantment(Component.translatable(json.getAsJsonObject("description").get("translate").getAsString()),
+                new Enchantment.EnchantmentDefinition(BuiltInRegistries.ITEM.getOrCreateTag(TagKey.create(Registries.ITEM,
+                        ResourceLocation.parse(json.get("supported_items").getAsString().substring(1)))),
+                        json.get("weight").getAsInt(), json.get("max_level").getAsInt(), cost.apply("min_cost"), cost.apply("max_cost")),
+                HolderSet.empty());
     }
 
     // Tags of a registry from data/<namespace>/tags/<registry path>/, values joined across packs.

@@ -1,6 +1,7 @@
 // Plain stand-in for Minecraft 1.21.1's Inventory (see README: stand-ins in stubs/).
 package net.minecraft.world.entity.player;
 
+import java.util.List;
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
@@ -34,6 +35,14 @@ public class Inventory implements Container {
 
     @Override
     public void setChanged() {
+    }
+
+    public void tick() {
+        for (NonNullList<ItemStack> compartment : List.of(items, armor, offhand)) {
+            for (int i = 0; i < compartment.size(); i++) {
+                if (!compartment.get(i).isEmpty()) compartment.get(i).inventoryTick(player.level(), player, i, selected == i);
+            }
+        }
     }
 
     public boolean add(ItemStack stack) {

@@ -17,7 +17,9 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.food.FoodData;
+import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
@@ -28,6 +30,7 @@ public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
     protected FoodData foodData = new FoodData();
+    public final InventoryMenu inventoryMenu;
     public AbstractContainerMenu containerMenu;
     public int experienceLevel;
     public int totalExperience;
@@ -37,6 +40,8 @@ public abstract class Player extends LivingEntity {
         super(EntityType.PLAYER, level);
         setUUID(gameProfile.getId());
         this.gameProfile = gameProfile;
+        this.inventoryMenu = new InventoryMenu(inventory, this);
+        this.containerMenu = inventoryMenu;
         setPos(pos.getX() + 0.5, pos.getY() + 1, pos.getZ() + 0.5);
         setYRot(yRot);
         getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(1.0);
@@ -72,6 +77,21 @@ public abstract class Player extends LivingEntity {
     public void tick() {
         super.tick();
         if (!level().isClientSide()) foodData.tick(this);
+        inventory.tick();
+    }
+
+    public boolean canEat(boolean canAlwaysEat) {
+        return abilities.invulnerable || canAlwaysEat || foodData.needsFood();
+    }
+
+    @Override
+    public ItemStack eat(Level level, ItemStack food, FoodProperties foodProperties) {
+        foodData.eat(foodProperties);
+        return super.eat(level, food, foodProperties);
+    }
+
+    public void causeFoodExhaustion(float exhaustion) {
+        if (!abilities.invulnerable && !level().isClientSide()) foodData.addExhaustion(exhaustion);
     }
 
     @Override
