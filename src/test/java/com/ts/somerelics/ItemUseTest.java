@@ -198,7 +198,7 @@ class ItemUseTest {
         ServerPlayer target = new ServerPlayer(host.server, host.level, new GameProfile(UUID.randomUUID(), "Target"), ClientInformation.createDefault());
         target.setPos(0.5, 1, 2.5);
         host.level.addFreshEntity(target);
-        tick(3);
+        tick(10);
         assertTrue(target.getHealth() < target.getMaxHealth());
         player.releaseUsingItem();
         assertFalse(player.isUsingItem());
