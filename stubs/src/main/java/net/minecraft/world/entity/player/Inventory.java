@@ -37,12 +37,11 @@ public class Inventory implements Container {
     public void setChanged() {
     }
 
+    // Each carried stack gets its item's inventoryTick, as Player.aiStep has it.
     public void tick() {
-        for (NonNullList<ItemStack> compartment : List.of(items, armor, offhand)) {
-            for (int i = 0; i < compartment.size(); i++) {
-                if (!compartment.get(i).isEmpty()) compartment.get(i).inventoryTick(player.level(), player, i, selected == i);
-            }
-        }
+        for (NonNullList<ItemStack> list : List.of(items, armor, offhand))
+            for (int i = 0; i < list.size(); i++)
+                if (!list.get(i).isEmpty()) list.get(i).getItem().inventoryTick(list.get(i), player.level(), player, i, list == items && i == selected);
     }
 
     public boolean add(ItemStack stack) {

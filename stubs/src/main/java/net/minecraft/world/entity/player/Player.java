@@ -76,8 +76,8 @@ public abstract class Player extends LivingEntity {
     @Override
     public void tick() {
         super.tick();
-        if (!level().isClientSide()) foodData.tick(this);
         inventory.tick();
+        if (!level().isClientSide()) foodData.tick(this);
     }
 
     public boolean canEat(boolean canAlwaysEat) {
