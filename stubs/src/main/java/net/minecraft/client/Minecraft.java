@@ -7,6 +7,8 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.client.resources.model.ModelManager;
 import org.jetbrains.annotations.Nullable;
 
 public class Minecraft {
@@ -15,6 +17,8 @@ public class Minecraft {
     public final GameRenderer gameRenderer = new GameRenderer();
     public final Font font = new Font();
     private final Window window = new Window();
+    private final ModelManager modelManager = new ModelManager();
+    private final ItemRenderer itemRenderer = new ItemRenderer(modelManager);
     @Nullable
     public MultiPlayerGameMode gameMode = new MultiPlayerGameMode();
     @Nullable
@@ -31,5 +35,13 @@ public class Minecraft {
 
     public Window getWindow() {
         return window;
+    }
+
+    public ModelManager getModelManager() {
+        return modelManager;
+    }
+
+    public ItemRenderer getItemRenderer() {
+        return itemRenderer;
     }
 }

@@ -25,6 +25,7 @@ public abstract class Entity {
     private int id = ENTITY_COUNTER.incrementAndGet();
     protected UUID uuid = UUID.randomUUID();
     private Level level;
+    private final EntityType<?> type;
     private final EntityDimensions dimensions;
     protected final RandomSource random = RandomSource.create();
     private final SynchedEntityData entityData = new SynchedEntityData();
@@ -52,12 +53,21 @@ public abstract class Entity {
 
     public Entity(EntityType<?> entityType, Level level) {
         this.level = level;
+        this.type = entityType;
         this.dimensions = entityType.getDimensions();
         setPos(0, 0, 0);
     }
 
     public int getId() {
         return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public EntityType<?> getType() {
+        return type;
     }
 
     public UUID getUUID() {

@@ -1,6 +1,7 @@
 // Stand-in host: the loader's part, as NeoForge's FML does it (read neoforge.mods.toml, construct the @Mod class,
 // register the @EventBusSubscriber classes, fire the registration and setup events, load config and data), then
-// the game's part: a MinecraftServer with one ServerLevel and one player. Runs as Dist.CLIENT (integrated server).
+// the game's part: a MinecraftServer with one ServerLevel and one player. Runs as Dist.CLIENT (integrated server): the
+// client (Minecraft.getInstance()) gets the baked item models and a ClientLevel kept in step with the server's.
 package net.neoforged.fml.loading;
 
 import com.electronwill.nightconfig.core.Config;
@@ -18,7 +19,18 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.*;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.player.RemotePlayer;
+import net.minecraft.client.renderer.block.model.BakedQuad;
+import net.minecraft.client.renderer.texture.SpriteContents;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.client.resources.model.ModelResourceLocation;
+import net.minecraft.client.resources.model.SimpleBakedModel;
 import net.minecraft.core.Holder;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
@@ -42,6 +54,11 @@ import net.minecraft.server.packs.PathPackResources;
 import net.minecraft.server.packs.repository.PackSource;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.neoforged.api.distmarker.Dist;
@@ -62,12 +79,14 @@ import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.gui.GuiLayerManager;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AddPackFindersEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.Opcodes;
 import top.theillusivec4.curios.api.CuriosApi;
+import top.theillusivec4.curios.api.type.inventory.IDynamicStackHandler;
 
 public class StandInLoader {
     public static final int CURIO_SLOT_SIZE = 4;
@@ -131,8 +150,17 @@ public class StandInLoader {
         if (FMLEnvironment.dist == Dist.CLIENT) {
             modBus.post(new FMLClientSetupEvent());
             modBus.post(new RegisterGuiLayersEvent(GUI_LAYERS));
-            modBus.post(new ModelEvent.RegisterAdditional(new HashSet<>()));
-            modBus.post(new ModelEvent.ModifyBakingResult(new HashMap<>()));
+            // Models baked as the game does for items: each item's inventory model, then the additional ones asked for.
+            Set<ModelResourceLocation> additional = new HashSet<>();
+            modBus.post(new ModelEvent.RegisterAdditional(additional));
+            Map<ModelResourceLocation, BakedModel> baked = new HashMap<>();
+            for (var item : BuiltInRegistries.ITEM.entrySet()) {
+                ResourceLocation id = item.getKey().location();
+                if (id.getNamespace().equals(modId)) baked.put(ModelResourceLocation.inventory(id), bake(modRoot, id.getNamespace(), "item/" + id.getPath()));
+            }
+            for (ModelResourceLocation model : additional) baked.put(model, bake(modRoot, model.id().getNamespace(), model.id().getPath()));
+            modBus.post(new ModelEvent.ModifyBakingResult(baked));
+            Minecraft.getInstance().getModelManager().setBakedRegistry(baked);
         }
 
         // Data: the game's own (the stand-in's data/minecraft), the mod's resources, then each pack that was added.
@@ -150,13 +178,75 @@ public class StandInLoader {
             if (id.getNamespace().equals("curios")) CuriosApi.registerSlot(id.getPath(), CURIO_SLOT_SIZE);
         });
 
-        server = new MinecraftServer(new RegistryAccess.ImmutableRegistryAccess(List.of(damageTypes)));
+        server = new MinecraftServer(new RegistryAccess.ImmutableRegistryAccess(List.of(damageTypes))) {
+            @Override
+            public void tickServer(BooleanSupplier hasTimeLeft) {
+                super.tickServer(hasTimeLeft);
+                syncClient();
+            }
+        };
         each(packs, "recipe", (id, json) -> server.getRecipeManager().add(new RecipeHolder<>(id,
                 BuiltInRegistries.RECIPE_SERIALIZER.get(ResourceLocation.parse(json.get("type").getAsString())).fromJson(json))));
         level = server.overworld();
         player = new ServerPlayer(server, level, new GameProfile(UUID.randomUUID(), "Dev"), ClientInformation.createDefault());
         Connection connection = new Connection(PacketFlow.SERVERBOUND);
         server.getPlayerList().placeNewPlayer(connection, player, CommonListenerCookie.createInitial(player.getGameProfile(), false));
+
+        Minecraft client = Minecraft.getInstance();
+        client.level = new ClientLevel(server.registryAccess());
+        client.player = new LocalPlayer(client.level, player.getGameProfile());
+        client.player.setId(player.getId());
+        client.level.addFreshEntity(client.player);
+    }
+
+    // The client in step with the server, as the game's tracking packets keep it after each server tick: a copy of each
+    // entity (same id; StartTracking when it appears), its position, and for living ones health, equipment, use state,
+    // swing and curios stacks (not persistent data). Then the client ticks its level.
+    private void syncClient() {
+        ClientLevel client = Minecraft.getInstance().level;
+        for (Entity copy : client.getAllEntities()) if (level.getEntity(copy.getId()) == null) copy.discard();
+        for (Entity entity : level.getAllEntities()) {
+            Entity copy = client.getEntity(entity.getId());
+            if (copy == null) {
+                copy = entity instanceof Player p ? new RemotePlayer(client, p.getGameProfile()) : entity.getType().create(client);
+                if (copy == null) continue;
+                copy.setId(entity.getId());
+                copy.setUUID(entity.getUUID());
+                client.addFreshEntity(copy);
+                NeoForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, entity));
+            }
+            copy.absMoveTo(entity.getX(), entity.getY(), entity.getZ(), entity.getYRot(), entity.getXRot());
+            if (entity instanceof LivingEntity from && copy instanceof LivingEntity to) syncLiving(from, to);
+        }
+        client.tickEntities();
+    }
+
+    private static void syncLiving(LivingEntity from, LivingEntity to) {
+        to.setHealth(from.getHealth());
+        for (EquipmentSlot slot : EquipmentSlot.values())
+            if (!ItemStack.matches(from.getItemBySlot(slot), to.getItemBySlot(slot))) to.setItemSlot(slot, from.getItemBySlot(slot).copy());
+        CuriosApi.getCuriosInventory(from).ifPresent(curios -> curios.getCurios().forEach((id, handler) -> {
+            IDynamicStackHandler stacks = CuriosApi.getCuriosInventory(to).get().getCurios().get(id).getStacks();
+            for (int i = 0; i < stacks.getSlots(); i++) {
+                ItemStack stack = handler.getStacks().getStackInSlot(i);
+                if (!ItemStack.matches(stack, stacks.getStackInSlot(i))) stacks.setStackInSlot(i, stack.copy());
+            }
+        }));
+        if (from.isUsingItem() != to.isUsingItem() || to.isUsingItem() && to.getUseItem() != to.getItemInHand(to.getUsedItemHand())) {
+            to.stopUsingItem();
+            if (from.isUsingItem()) to.startUsingItem(from.getUsedItemHand());
+        }
+        if (from.swinging && !to.swinging) to.swing(from.swingingArm);
+    }
+
+    // An item model as item/generated bakes it: one quad per layer texture.
+    private static BakedModel bake(Path modRoot, String namespace, String path) throws Exception {
+        JsonObject json = JsonParser.parseString(Files.readString(modRoot.resolve("assets/" + namespace + "/models/" + path + ".json"))).getAsJsonObject();
+        JsonObject textures = json.has("textures") ? json.getAsJsonObject("textures") : new JsonObject();
+        List<BakedQuad> quads = new ArrayList<>();
+        for (int i = 0; textures.has("layer" + i); i++)
+            quads.add(new BakedQuad(new TextureAtlasSprite(new SpriteContents(ResourceLocation.parse(textures.get("layer" + i).getAsString())))));
+        return new SimpleBakedModel(quads, quads.isEmpty() ? null : quads.getFirst().getSprite());
     }
 
     private static Path root(URI uri) throws Exception {

@@ -1,10 +1,12 @@
-// Plain stand-in for NeoForge's PacketDistributor (see README: stand-ins in stubs/).
+// Plain stand-in for NeoForge's PacketDistributor (see README: stand-ins in stubs/). The one client (Minecraft.getInstance())
+// gets, in memory, what is sent to its own player and what concerns any entity of the level (it tracks them all).
 package net.neoforged.neoforge.network;
 
 import io.netty.buffer.Unpooled;
 
 import java.util.concurrent.CompletableFuture;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
@@ -14,7 +16,7 @@ import net.neoforged.neoforge.network.registration.PayloadRegistration;
 
 public final class PacketDistributor {
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        send(player, payload, payloads);
+        if (player.getId() == Minecraft.getInstance().player.getId()) send(player, payload, payloads);
     }
 
     public static void sendToPlayersTrackingEntityAndSelf(Entity entity, CustomPacketPayload payload, CustomPacketPayload... payloads) {

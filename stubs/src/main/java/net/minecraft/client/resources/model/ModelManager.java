@@ -1,0 +1,16 @@
+// Plain stand-in for Minecraft 1.21.1's ModelManager (see README: stand-ins in stubs/). Holds the baked models the host hands it.
+package net.minecraft.client.resources.model;
+
+import java.util.Map;
+
+public class ModelManager {
+    private Map<ModelResourceLocation, BakedModel> bakedRegistry = Map.of();
+
+    public void setBakedRegistry(Map<ModelResourceLocation, BakedModel> bakedRegistry) {
+        this.bakedRegistry = bakedRegistry;
+    }
+
+    public BakedModel getModel(ModelResourceLocation id) {
+        return bakedRegistry.get(id);
+    }
+}
