@@ -24,6 +24,11 @@ public class PlayerList {
         player.serverLevel().addFreshEntity(player);
     }
 
+    public void remove(ServerPlayer player) {
+        player.discard();
+        players.remove(player);
+    }
+
     public List<ServerPlayer> getPlayers() {
         return players;
     }

@@ -6,6 +6,9 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.entity.projectile.Fireball;
 import net.minecraft.world.entity.player.Player;
 
 public class DamageSources {
@@ -19,6 +22,10 @@ public class DamageSources {
         return new DamageSource(damageTypes.getHolderOrThrow(damageTypeKey), entity);
     }
 
+    public DamageSource source(ResourceKey<DamageType> damageTypeKey, Entity directEntity, Entity causingEntity) {
+        return new DamageSource(damageTypes.getHolderOrThrow(damageTypeKey), directEntity, causingEntity);
+    }
+
     public DamageSource onFire() {
         return source(DamageTypes.ON_FIRE, null);
     }
@@ -29,6 +36,18 @@ public class DamageSources {
 
     public DamageSource genericKill() {
         return source(DamageTypes.GENERIC_KILL, null);
+    }
+
+    public DamageSource mobProjectile(Entity projectile, LivingEntity thrower) {
+        return source(DamageTypes.MOB_PROJECTILE, projectile, thrower);
+    }
+
+    public DamageSource arrow(AbstractArrow arrow, Entity shooter) {
+        return source(DamageTypes.ARROW, arrow, shooter);
+    }
+
+    public DamageSource fireball(Fireball fireball, Entity thrower) {
+        return source(DamageTypes.FIREBALL, fireball, thrower);
     }
 
     public DamageSource playerAttack(Player player) {

@@ -10,6 +10,9 @@ public interface DamageTypes {
     ResourceKey<DamageType> STARVE = create("starve");
     ResourceKey<DamageType> GENERIC_KILL = create("generic_kill");
     ResourceKey<DamageType> PLAYER_ATTACK = create("player_attack");
+    ResourceKey<DamageType> MOB_PROJECTILE = create("mob_projectile");
+    ResourceKey<DamageType> ARROW = create("arrow");
+    ResourceKey<DamageType> FIREBALL = create("fireball");
 
     private static ResourceKey<DamageType> create(String name) {
         return ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.withDefaultNamespace(name));

@@ -139,9 +139,9 @@ public abstract class Level implements LevelReader {
         double dx = d.x == 0 ? Double.MAX_VALUE : Math.abs(1 / d.x);
         double dy = d.y == 0 ? Double.MAX_VALUE : Math.abs(1 / d.y);
         double dz = d.z == 0 ? Double.MAX_VALUE : Math.abs(1 / d.z);
-        double tx = dx * (sx > 0 ? x + 1 - from.x : from.x - x);
-        double ty = dy * (sy > 0 ? y + 1 - from.y : from.y - y);
-        double tz = dz * (sz > 0 ? z + 1 - from.z : from.z - z);
+        double tx = d.x == 0 ? Double.MAX_VALUE : dx * (sx > 0 ? x + 1 - from.x : from.x - x);
+        double ty = d.y == 0 ? Double.MAX_VALUE : dy * (sy > 0 ? y + 1 - from.y : from.y - y);
+        double tz = d.z == 0 ? Double.MAX_VALUE : dz * (sz > 0 ? z + 1 - from.z : from.z - z);
         Direction back = Direction.getNearest(-d.x, -d.y, -d.z);
         while (true) {
             BlockPos pos = new BlockPos(x, y, z);

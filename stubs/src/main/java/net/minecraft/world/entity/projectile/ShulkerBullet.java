@@ -10,6 +10,8 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 public class ShulkerBullet extends Projectile {
@@ -59,7 +61,19 @@ public class ShulkerBullet extends Projectile {
             Vec3 v = getDeltaMovement();
             setDeltaMovement(v.add((targetDeltaX - v.x) * 0.2, (targetDeltaY - v.y) * 0.2, (targetDeltaZ - v.z) * 0.2));
         }
+        hitTargetOrDeflect(ProjectileUtil.getHitResultOnMoveVector(this, this::canHitEntity));
         move(MoverType.SELF, getDeltaMovement());
         if (flightSteps > 0 && --flightSteps == 0) selectNextMoveDirection(currentMoveDirection.getAxis());
+    }
+
+    @Override
+    protected void onHitEntity(EntityHitResult result) {
+        result.getEntity().hurt(damageSources().mobProjectile(this, getOwner() instanceof LivingEntity owner ? owner : null), 4.0F);
+    }
+
+    @Override
+    protected void onHit(HitResult result) {
+        super.onHit(result);
+        discard();
     }
 }
