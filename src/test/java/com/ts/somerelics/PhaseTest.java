@@ -47,10 +47,9 @@ class PhaseTest {
 
         ServerPlayer neighbour = player(wearer.getX() + 1.5, wearer.getZ(), 0);
         Vec3 from = neighbour.position();
-        ((PhaseItem) stack.getItem()).castAbility(stack, wearer, "disorder");
+        ((PhaseItem) stack.getItem()).setAbilityTicking(stack, "disorder", true);
         tickUntil(() -> !neighbour.position().equals(from), 6000);
         assertEquals(1, neighbour.getY());
-        ((PhaseItem) stack.getItem()).castAbility(stack, wearer, "disorder");
         leave(wearer, shooter, neighbour);
     }
 
