@@ -7,9 +7,9 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.entity.projectile.Fireball;
-import net.minecraft.world.entity.player.Player;
 
 public class DamageSources {
     private final Registry<DamageType> damageTypes;
@@ -30,14 +30,6 @@ public class DamageSources {
         return source(DamageTypes.ON_FIRE, null);
     }
 
-    public DamageSource starve() {
-        return source(DamageTypes.STARVE, null);
-    }
-
-    public DamageSource genericKill() {
-        return source(DamageTypes.GENERIC_KILL, null);
-    }
-
     public DamageSource mobProjectile(Entity projectile, LivingEntity thrower) {
         return source(DamageTypes.MOB_PROJECTILE, projectile, thrower);
     }
@@ -48,6 +40,14 @@ public class DamageSources {
 
     public DamageSource fireball(Fireball fireball, Entity thrower) {
         return source(DamageTypes.FIREBALL, fireball, thrower);
+    }
+
+    public DamageSource starve() {
+        return source(DamageTypes.STARVE, null);
+    }
+
+    public DamageSource genericKill() {
+        return source(DamageTypes.GENERIC_KILL, null);
     }
 
     public DamageSource playerAttack(Player player) {
