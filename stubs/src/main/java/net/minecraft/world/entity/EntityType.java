@@ -4,14 +4,14 @@ package net.minecraft.world.entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Arrow;
-import net.minecraft.world.entity.projectile.ShulkerBullet;
 import net.minecraft.world.entity.projectile.SmallFireball;
+import net.minecraft.world.entity.projectile.ShulkerBullet;
 
 public class EntityType<T extends Entity> {
     public static final EntityType<ItemEntity> ITEM = new EntityType<>(new EntityDimensions(0.25F, 0.25F, 0.2125F));
-    public static final EntityType<Player> PLAYER = new EntityType<>(new EntityDimensions(0.6F, 1.8F, 1.62F));
     public static final EntityType<Arrow> ARROW = new EntityType<>(new EntityDimensions(0.5F, 0.5F, 0.13F));
     public static final EntityType<SmallFireball> SMALL_FIREBALL = new EntityType<>(new EntityDimensions(0.3125F, 0.3125F, 0.0F));
+    public static final EntityType<Player> PLAYER = new EntityType<>(new EntityDimensions(0.6F, 1.8F, 1.62F));
     public static final EntityType<ShulkerBullet> SHULKER_BULLET = new EntityType<>(new EntityDimensions(0.3125F, 0.3125F, 0.265625F));
     private final EntityDimensions dimensions;
 
