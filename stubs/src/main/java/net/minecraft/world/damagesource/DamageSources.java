@@ -8,6 +8,8 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.entity.projectile.Fireball;
 
 public class DamageSources {
     private final Registry<DamageType> damageTypes;
@@ -20,8 +22,24 @@ public class DamageSources {
         return new DamageSource(damageTypes.getHolderOrThrow(damageTypeKey), entity);
     }
 
+    public DamageSource source(ResourceKey<DamageType> damageTypeKey, Entity directEntity, Entity causingEntity) {
+        return new DamageSource(damageTypes.getHolderOrThrow(damageTypeKey), directEntity, causingEntity);
+    }
+
     public DamageSource onFire() {
         return source(DamageTypes.ON_FIRE, null);
+    }
+
+    public DamageSource mobProjectile(Entity projectile, LivingEntity thrower) {
+        return source(DamageTypes.MOB_PROJECTILE, projectile, thrower);
+    }
+
+    public DamageSource arrow(AbstractArrow arrow, Entity shooter) {
+        return source(DamageTypes.ARROW, arrow, shooter);
+    }
+
+    public DamageSource fireball(Fireball fireball, Entity thrower) {
+        return source(DamageTypes.FIREBALL, fireball, thrower);
     }
 
     public DamageSource starve() {
