@@ -4,16 +4,22 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.ts.somerelics.core.ModItems;
 import com.ts.somerelics.item.BookOfWisdomItem;
+import com.ts.somerelics.item.CrimeItem;
+import com.ts.somerelics.item.PhaseItem;
 import com.ts.somerelics.item.PotOfGreedItem;
+import com.ts.somerelics.item.PowerSawItem;
 import com.ts.somerelics.item.SlimeItem;
+import com.ts.somerelics.item.TheGiftOfCreationItem;
 import com.mojang.authlib.GameProfile;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
+import java.util.stream.Stream;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ClientInformation;
@@ -24,13 +30,17 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.food.FoodData;
 import net.minecraft.world.inventory.AnvilMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
@@ -175,6 +185,71 @@ class ItemUseTest {
         assertEquals(2, food.getSaturationLevel());
         assertEquals(0, SlimeItem.getStoredSaturation(full));
         wear(ItemStack.EMPTY);
+    }
+
+    @Test
+    void slimeStoresPartOfWhatItsWearerKills() {
+        SlimeItem relic = (SlimeItem) ModItems.SLIME.get();
+        ItemStack slime = new ItemStack(relic);
+        relic.setRelicLevel(slime, 10);
+        wear(slime);
+        Zombie zombie = new Zombie(host.level);
+        host.level.addFreshEntity(zombie);
+        zombie.setHealth(1);
+        player.attack(zombie);
+        assertFalse(zombie.isAlive());
+        assertEquals(20 * relic.getStatValue(slime, SlimeItem.eat, SlimeItem.hp_ratio), SlimeItem.getStoredSaturation(slime), 1e-4);
+        wear(ItemStack.EMPTY);
+        zombie.discard();
+    }
+
+    @Test
+    void powerSawHitsTearLaterAndBleedRaisesQuickHits() {
+        PowerSawItem relic = (PowerSawItem) ModItems.POWER_SAW.get();
+        ItemStack saw = new ItemStack(relic);
+        relic.setRelicLevel(saw, 7);
+        player.getInventory().setItem(0, saw);
+        Zombie zombie = new Zombie(host.level);
+        zombie.getAttribute(Attributes.MAX_HEALTH).setBaseValue(100);
+        zombie.setHealth(100);
+        host.level.addFreshEntity(zombie);
+        tick(1);
+        player.attack(zombie);
+        float hit = 100 - zombie.getHealth();
+        tick(20);
+        double tears = Math.round(relic.getStatValue(saw, PowerSawItem.tear, PowerSawItem.count)) * hit * relic.getStatValue(saw, PowerSawItem.tear, PowerSawItem.damage);
+        assertEquals(100 - hit - tears, zombie.getHealth(), 1e-4);
+        player.attack(zombie);
+        tick(10);
+        float before = zombie.getHealth();
+        player.attack(zombie);
+        assertEquals(hit * (1 + relic.getStatValue(saw, PowerSawItem.bleed, PowerSawItem.damage)), before - zombie.getHealth(), 1e-4);
+        zombie.discard();
+    }
+
+    @Test
+    void tooltipsShowRecordedTypesStoreChargesAndPotContents() {
+        ItemStack crime = new ItemStack(ModItems.CRIME.get());
+        CrimeItem.addRecordedType(player, crime, "minecraft:fall");
+        CrimeItem.addRecordedType(player, crime, "minecraft:generic");
+        SlimeItem slimeItem = (SlimeItem) ModItems.SLIME.get();
+        ItemStack slime = new ItemStack(slimeItem);
+        SlimeItem.setStoredSaturation(slime, 3);
+        ItemStack gift = new ItemStack(ModItems.THE_GIFT_OF_CREATION.get());
+        TheGiftOfCreationItem.setCharges(gift, 1);
+        PhaseItem phaseItem = (PhaseItem) ModItems.PHASE.get();
+        ItemStack phase = new ItemStack(phaseItem);
+        PhaseItem.setWarpCharges(phase, 1);
+        phaseItem.setRelicLevelingPoints(phase, 2);
+        phaseItem.upgradeAbility(phase, "warp");
+        phaseItem.upgradeAbility(phase, "warp");
+        PotOfGreedItem potItem = (PotOfGreedItem) ModItems.POT_OF_GREED.get();
+        ItemStack pot = new ItemStack(potItem);
+        PotOfGreedItem.absorbEffectIntoPot(pot, new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 600, 1), potItem);
+        String cap = String.format("%.1f", 20 * slimeItem.getStatValue(slime, SlimeItem.stomach, SlimeItem.stomach_cap));
+        assertEquals(List.of("Crime", "Recorded damage types: 2", "Slime", "Stored saturation: 3.0/" + cap, "The Gift of Creation",
+                "Charges: 1/1", "Phase", "Warp charges: 1/1", "Pot of Greed", "Speed II (00:30)"), Stream.of(crime, slime, gift, phase, pot)
+                .flatMap(stack -> stack.getTooltipLines(Item.TooltipContext.EMPTY, player, TooltipFlag.NORMAL).stream()).map(Component::getString).toList());
     }
 
     @Test

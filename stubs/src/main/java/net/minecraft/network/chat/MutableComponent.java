@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.function.UnaryOperator;
 import net.minecraft.ChatFormatting;
+import net.minecraft.locale.Language;
 
 public class MutableComponent implements Component {
     private final String text;
@@ -22,7 +23,8 @@ public class MutableComponent implements Component {
     }
 
     public String getString() {
-        StringBuilder sb = new StringBuilder(key != null ? key : text);
+        StringBuilder sb = new StringBuilder(key == null ? text : String.format(Language.getInstance().getOrDefault(key),
+                Arrays.stream(args).map(arg -> arg instanceof Component c ? c.getString() : arg).toArray()));
         siblings.forEach(sibling -> sb.append(sibling.getString()));
         return sb.toString();
     }

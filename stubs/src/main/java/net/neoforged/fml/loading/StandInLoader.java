@@ -39,6 +39,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.locale.Language;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.network.chat.Component;
@@ -165,6 +166,7 @@ public class StandInLoader {
             for (ModelResourceLocation model : additional) baked.put(model, bake(modRoot, model.id().getNamespace(), model.id().getPath()));
             modBus.post(new ModelEvent.ModifyBakingResult(baked));
             Minecraft.getInstance().getModelManager().setBakedRegistry(baked);
+            loadLanguage(root(MinecraftServer.class.getResource("/assets/minecraft").toURI()).getParent().getParent(), modRoot);
         }
 
         // Data: the game's own (the stand-in's data/minecraft), the mod's resources, then each pack that was added.
@@ -256,6 +258,17 @@ public class StandInLoader {
         for (int i = 0; textures.has("layer" + i); i++)
             quads.add(new BakedQuad(new TextureAtlasSprite(new SpriteContents(ResourceLocation.parse(textures.get("layer" + i).getAsString())))));
         return new SimpleBakedModel(quads, quads.isEmpty() ? null : quads.getFirst().getSprite());
+    }
+
+    // The client's language: each namespace's lang/en_us.json, the game's own then the mod's.
+    private static void loadLanguage(Path... roots) throws Exception {
+        Map<String, String> strings = new HashMap<>();
+        for (Path root : roots)
+            try (Stream<Path> namespaces = Files.list(root.resolve("assets"))) {
+                for (Path file : namespaces.map(ns -> ns.resolve("lang/en_us.json")).filter(Files::exists).toList())
+                    JsonParser.parseString(Files.readString(file)).getAsJsonObject().entrySet().forEach(e -> strings.put(e.getKey(), e.getValue().getAsString()));
+            }
+        Language.inject(new Language(strings));
     }
 
     private static Path root(URI uri) throws Exception {
