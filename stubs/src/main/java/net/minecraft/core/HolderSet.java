@@ -2,20 +2,13 @@
 package net.minecraft.core;
 
 import java.util.List;
-import java.util.stream.Stream;
 import net.minecraft.tags.TagKey;
 
 public interface HolderSet<T> {
-    Stream<Holder<T>> stream();
-
     boolean contains(Holder<T> holder);
 
     static <T> HolderSet<T> empty() {
         return new HolderSet<>() {
-            public Stream<Holder<T>> stream() {
-                return Stream.empty();
-            }
-
             public boolean contains(Holder<T> holder) {
                 return false;
             }
@@ -30,16 +23,8 @@ public interface HolderSet<T> {
             this.key = key;
         }
 
-        public TagKey<T> key() {
-            return key;
-        }
-
         void bind(List<Holder<T>> contents) {
             this.contents = List.copyOf(contents);
-        }
-
-        public Stream<Holder<T>> stream() {
-            return contents.stream();
         }
 
         public boolean contains(Holder<T> holder) {

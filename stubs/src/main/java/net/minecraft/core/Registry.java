@@ -47,10 +47,6 @@ public interface Registry<T> {
 
     default HolderLookup.RegistryLookup<T> asLookup() {
         return new HolderLookup.RegistryLookup<>() {
-            public ResourceKey<? extends Registry<? extends T>> key() {
-                return Registry.this.key();
-            }
-
             public Stream<Holder.Reference<T>> listElements() {
                 return holders();
             }

@@ -53,10 +53,6 @@ public class CompoundTag implements Tag {
         put(key, new IntArrayTag(new int[]{(int) (most >> 32), (int) most, (int) (least >> 32), (int) least}));
     }
 
-    public Tag get(String key) {
-        return tags.get(key);
-    }
-
     public byte getTagType(String key) {
         Tag tag = tags.get(key);
         return tag == null ? TAG_END : tag.getId();

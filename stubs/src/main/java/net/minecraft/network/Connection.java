@@ -9,11 +9,9 @@ import net.minecraft.network.protocol.PacketFlow;
 import org.jetbrains.annotations.Nullable;
 
 public class Connection extends ChannelInboundHandlerAdapter {
-    private final PacketFlow receiving;
     private Channel channel;
 
     public Connection(PacketFlow receiving) {
-        this.receiving = receiving;
     }
 
     @Override
@@ -26,16 +24,8 @@ public class Connection extends ChannelInboundHandlerAdapter {
         return channel;
     }
 
-    public PacketFlow getReceiving() {
-        return receiving;
-    }
-
     public boolean isConnected() {
         return channel() != null && channel().isOpen();
-    }
-
-    public void send(Packet<?> packet) {
-        send(packet, null);
     }
 
     public void send(Packet<?> packet, @Nullable PacketSendListener listener) {

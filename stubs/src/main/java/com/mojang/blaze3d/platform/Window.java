@@ -8,12 +8,8 @@ public class Window {
     private int guiScaledHeight;
 
     public Window() {
-        setGuiScale(2.0);
-    }
-
-    public void setGuiScale(double scale) {
-        guiScaledWidth = (int) Math.ceil(width / scale);
-        guiScaledHeight = (int) Math.ceil(height / scale);
+        guiScaledWidth = (int) Math.ceil(width / 2.0);
+        guiScaledHeight = (int) Math.ceil(height / 2.0);
     }
 
     public int getGuiScaledWidth() {

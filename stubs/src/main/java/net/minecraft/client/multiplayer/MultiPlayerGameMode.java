@@ -1,17 +1,11 @@
 // Plain stand-in for Minecraft 1.21.1's MultiPlayerGameMode (see README: stand-ins in stubs/).
 package net.minecraft.client.multiplayer;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.level.GameType;
 
 public class MultiPlayerGameMode {
     private GameType localPlayerMode = GameType.SURVIVAL;
     private boolean isDestroying;
-
-    public void setLocalMode(GameType localPlayerMode) {
-        this.localPlayerMode = localPlayerMode;
-    }
 
     public GameType getPlayerMode() {
         return localPlayerMode;
@@ -19,15 +13,6 @@ public class MultiPlayerGameMode {
 
     public boolean canHurtPlayer() {
         return localPlayerMode.isSurvival();
-    }
-
-    public boolean startDestroyBlock(BlockPos pos, Direction face) {
-        isDestroying = true;
-        return true;
-    }
-
-    public void stopDestroyBlock() {
-        isDestroying = false;
     }
 
     public boolean isDestroying() {

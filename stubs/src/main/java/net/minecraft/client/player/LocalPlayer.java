@@ -17,9 +17,4 @@ public class LocalPlayer extends Player {
     public boolean isSpectator() {
         return Minecraft.getInstance().gameMode.getPlayerMode() == GameType.SPECTATOR;
     }
-
-    @Override
-    public boolean isCreative() {
-        return Minecraft.getInstance().gameMode.getPlayerMode() == GameType.CREATIVE;
-    }
 }

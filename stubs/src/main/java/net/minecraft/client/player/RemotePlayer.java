@@ -15,9 +15,4 @@ public class RemotePlayer extends Player {
     public boolean isSpectator() {
         return false;
     }
-
-    @Override
-    public boolean isCreative() {
-        return false;
-    }
 }

@@ -29,10 +29,6 @@ public class MutableComponent implements Component {
         return sb.toString();
     }
 
-    public Style getStyle() {
-        return style;
-    }
-
     public MutableComponent append(String text) {
         return append(Component.literal(text));
     }

@@ -12,11 +12,6 @@ public class SynchedEntityData {
         return new EntityDataAccessor<>(nextId++, serializer);
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T get(EntityDataAccessor<T> key) {
-        return (T) itemsById.get(key);
-    }
-
     public <T> void set(EntityDataAccessor<T> key, T value) {
         itemsById.put(key, value);
     }

@@ -26,11 +26,6 @@ public class ServerPlayer extends Player {
         return gameMode.getGameModeForPlayer() == GameType.SPECTATOR;
     }
 
-    @Override
-    public boolean isCreative() {
-        return gameMode.getGameModeForPlayer().isCreative();
-    }
-
     public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
         if (level != level()) {
             setLevel(level);

@@ -12,18 +12,9 @@ public interface PackResources extends AutoCloseable {
     @Nullable
     IoSupplier<InputStream> getRootResource(String... elements);
 
-    @Nullable
-    IoSupplier<InputStream> getResource(PackType packType, ResourceLocation location);
-
     void listResources(PackType packType, String namespace, String path, ResourceOutput resourceOutput);
 
     Set<String> getNamespaces(PackType type);
-
-    PackLocationInfo location();
-
-    default String packId() {
-        return location().id();
-    }
 
     @Override
     void close();

@@ -14,11 +14,9 @@ import net.minecraft.server.packs.repository.Pack;
 import net.minecraft.server.packs.resources.IoSupplier;
 
 public class PathPackResources implements PackResources {
-    private final PackLocationInfo location;
     private final Path root;
 
     public PathPackResources(PackLocationInfo location, Path root) {
-        this.location = location;
         this.root = root;
     }
 
@@ -29,11 +27,6 @@ public class PathPackResources implements PackResources {
     @Override
     public IoSupplier<InputStream> getRootResource(String... elements) {
         return supplier(root.resolve(String.join("/", elements)));
-    }
-
-    @Override
-    public IoSupplier<InputStream> getResource(PackType packType, ResourceLocation location) {
-        return supplier(root.resolve(packType.getDirectory()).resolve(location.getNamespace()).resolve(location.getPath()));
     }
 
     @Override
@@ -57,11 +50,6 @@ public class PathPackResources implements PackResources {
         } catch (IOException e) {
             return Set.of();
         }
-    }
-
-    @Override
-    public PackLocationInfo location() {
-        return location;
     }
 
     @Override

@@ -41,10 +41,6 @@ public class DamageSource {
         return type.is(key);
     }
 
-    public DamageType type() {
-        return type.value();
-    }
-
     public Holder<DamageType> typeHolder() {
         return type;
     }

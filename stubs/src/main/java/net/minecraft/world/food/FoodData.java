@@ -14,10 +14,6 @@ public class FoodData {
         saturationLevel = Math.clamp(saturationLevelModifier + saturationLevel, 0.0F, foodLevel);
     }
 
-    public void eat(int foodLevelModifier, float saturationLevelModifier) {
-        add(foodLevelModifier, foodLevelModifier * saturationLevelModifier * 2.0F);
-    }
-
     public void eat(FoodProperties foodProperties) {
         add(foodProperties.nutrition(), foodProperties.saturation());
     }

@@ -42,10 +42,6 @@ public abstract class AbstractContainerMenu {
         ItemStack stack = slot.getItem();
         ClickAction action = button == 0 ? ClickAction.PRIMARY : ClickAction.SECONDARY;
         SlotAccess access = new SlotAccess() {
-            public ItemStack get() {
-                return carried;
-            }
-
             public boolean set(ItemStack stack) {
                 carried = stack;
                 return true;

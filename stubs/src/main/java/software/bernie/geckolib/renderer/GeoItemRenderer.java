@@ -1,4 +1,4 @@
-// Plain stand-in for GeckoLib's GeoItemRenderer: holds its model, renders nothing (see README: stand-ins in stubs/).
+// Plain stand-in for GeckoLib's GeoItemRenderer: renders nothing (see README: stand-ins in stubs/).
 package software.bernie.geckolib.renderer;
 
 import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
@@ -8,13 +8,6 @@ import software.bernie.geckolib.animatable.GeoAnimatable;
 import software.bernie.geckolib.model.GeoModel;
 
 public class GeoItemRenderer<T extends Item & GeoAnimatable> extends BlockEntityWithoutLevelRenderer {
-    private final GeoModel<T> model;
-
     public GeoItemRenderer(GeoModel<T> model) {
-        this.model = model;
-    }
-
-    public GeoModel<T> getGeoModel() {
-        return model;
     }
 }

@@ -5,19 +5,6 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.entity.Entity;
 
 public class ClientboundAnimatePacket implements Packet<ClientGamePacketListener> {
-    private final int id;
-    private final int action;
-
     public ClientboundAnimatePacket(Entity entity, int action) {
-        this.id = entity.getId();
-        this.action = action;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public int getAction() {
-        return action;
     }
 }

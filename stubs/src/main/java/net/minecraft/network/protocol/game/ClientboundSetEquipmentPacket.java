@@ -8,19 +8,6 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 
 public class ClientboundSetEquipmentPacket implements Packet<ClientGamePacketListener> {
-    private final int entity;
-    private final List<Pair<EquipmentSlot, ItemStack>> slots;
-
     public ClientboundSetEquipmentPacket(int entity, List<Pair<EquipmentSlot, ItemStack>> slots) {
-        this.entity = entity;
-        this.slots = slots;
-    }
-
-    public int getEntity() {
-        return entity;
-    }
-
-    public List<Pair<EquipmentSlot, ItemStack>> getSlots() {
-        return slots;
     }
 }

@@ -22,13 +22,11 @@ public class Pack {
     private final PackLocationInfo location;
     private final ResourcesSupplier resources;
     private final Metadata metadata;
-    private final PackSelectionConfig selectionConfig;
 
     public Pack(PackLocationInfo location, ResourcesSupplier resources, Metadata metadata, PackSelectionConfig selectionConfig) {
         this.location = location;
         this.resources = resources;
         this.metadata = metadata;
-        this.selectionConfig = selectionConfig;
     }
 
     @Nullable
@@ -57,20 +55,8 @@ public class Pack {
         }
     }
 
-    public PackLocationInfo location() {
-        return location;
-    }
-
-    public String getId() {
-        return location.id();
-    }
-
     public PackResources open() {
         return resources.openFull(location, metadata);
-    }
-
-    public PackSelectionConfig selectionConfig() {
-        return selectionConfig;
     }
 
     public enum Position {

@@ -57,8 +57,6 @@ public abstract class Player extends LivingEntity {
     @Override
     public abstract boolean isSpectator();
 
-    public abstract boolean isCreative();
-
     public GameProfile getGameProfile() {
         return gameProfile;
     }

@@ -5,26 +5,14 @@ import java.util.List;
 import net.minecraft.world.item.ItemStack;
 
 public class CraftingInput implements RecipeInput {
-    private final int width;
-    private final int height;
     private final List<ItemStack> items;
 
     private CraftingInput(int width, int height, List<ItemStack> items) {
-        this.width = width;
-        this.height = height;
         this.items = items;
     }
 
     public static CraftingInput of(int width, int height, List<ItemStack> items) {
         return new CraftingInput(width, height, List.copyOf(items));
-    }
-
-    public int width() {
-        return width;
-    }
-
-    public int height() {
-        return height;
     }
 
     public ItemStack getItem(int index) {

@@ -25,9 +25,5 @@ public abstract class LivingEvent extends EntityEvent {
         public void modifyVisibility(double mod) {
             visibilityModifier *= mod;
         }
-
-        public double getVisibilityModifier() {
-            return visibilityModifier;
-        }
     }
 }
