@@ -240,9 +240,6 @@ class ItemUseTest {
         PhaseItem phaseItem = (PhaseItem) ModItems.PHASE.get();
         ItemStack phase = new ItemStack(phaseItem);
         PhaseItem.setWarpCharges(phase, 1);
-        phaseItem.setRelicLevelingPoints(phase, 2);
-        phaseItem.upgradeAbility(phase, "warp");
-        phaseItem.upgradeAbility(phase, "warp");
         PotOfGreedItem potItem = (PotOfGreedItem) ModItems.POT_OF_GREED.get();
         ItemStack pot = new ItemStack(potItem);
         PotOfGreedItem.absorbEffectIntoPot(pot, new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 600, 1), potItem);
