@@ -138,13 +138,13 @@ public class StandInLoader {
             }
         }
         for (Class<?> type : annotated) {
+            if (type.isAnnotationPresent(Mod.class)) type.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
+        }
+        for (Class<?> type : annotated) {
             EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
             if (subscriber != null && (subscriber.value().length == 0 || Arrays.asList(subscriber.value()).contains(FMLEnvironment.dist))) {
                 (subscriber.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(type);
             }
-        }
-        for (Class<?> type : annotated) {
-            if (type.isAnnotationPresent(Mod.class)) type.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
         }
 
         modBus.post(new RegisterEvent(BuiltInRegistries.ITEM));
