@@ -1,8 +1,8 @@
 package com.ts.somerelics;
 
+import static com.ts.somerelics.TestHost.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.mojang.authlib.GameProfile;
 import com.ts.somerelics.core.ModItems;
 import com.ts.somerelics.item.BloodGrailItem;
 import com.ts.somerelics.item.FateItem;
@@ -15,7 +15,6 @@ import com.ts.somerelics.network.TotemPayload;
 import it.hurts.sskirillss.relics.init.DataComponentRegistry;
 import java.util.List;
 import java.util.Set;
-import java.util.UUID;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -24,7 +23,6 @@ import net.minecraft.client.renderer.item.ClampedItemPropertyFunction;
 import net.minecraft.client.renderer.item.ItemProperties;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
@@ -33,16 +31,10 @@ import net.neoforged.fml.loading.StandInLoader;
 import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.animation.AnimationController;
-import top.theillusivec4.curios.api.CuriosApi;
 
 class ClientTest {
     private final StandInLoader host = TestHost.boot();
     private final Minecraft mc = Minecraft.getInstance();
-
-    private void wear(ItemStack stack) {
-        CuriosApi.getCuriosInventory(host.player).get().getCurios().get("curio").getStacks().setStackInSlot(0, stack);
-        host.server.tickServer(() -> true);
-    }
 
     // Every GUI layer drawn, as a frame of the game's HUD.
     private static GuiGraphics hud() {
@@ -101,18 +93,18 @@ class ClientTest {
 
     @Test
     void marksOfSparkAndRapierReachTheClientCopy() {
-        ServerPlayer target = new ServerPlayer(host.server, host.level, new GameProfile(UUID.randomUUID(), "Target"), ClientInformation.createDefault());
+        ServerPlayer target = newPlayer("Target");
         target.getPersistentData().put("somerelics:spark_data", new CompoundTag());
         host.level.addFreshEntity(target);
-        host.server.tickServer(() -> true);
+        tick(1);
         // the client starts tracking the marked target: its copy (same id) gets the spark mark
         assertEquals(Set.of("somerelics:client_spark"), mc.level.getEntity(target.getId()).getTags());
         target.getPersistentData().putFloat("somerelics:cumulative_damage", 4);
         target.getPersistentData().putLong("somerelics:damage_expiry", host.level.getGameTime() + 100);
-        host.server.tickServer(() -> true);
+        tick(1);
         assertEquals(Set.of("somerelics:client_spark", "somerelics:client_rapier"), mc.level.getEntity(target.getId()).getTags());
         target.discard();
-        host.server.tickServer(() -> true);
+        tick(1);
         assertNull(mc.level.getEntity(target.getId()));
     }
 
@@ -150,15 +142,15 @@ class ClientTest {
         PowerSawItem item = (PowerSawItem) saw.getItem();
         AnimationController<?> controller = item.getAnimatableInstanceCache().getManagerForId(0).getAnimationControllers().get("controller");
         host.player.setItemInHand(InteractionHand.MAIN_HAND, saw);
-        host.server.tickServer(() -> true);
+        tick(1);
         controller.process();
         assertEquals(List.of("c"), controller.getCurrentRawAnimation().getLoopedStages());
         item.use(host.level, host.player, InteractionHand.MAIN_HAND);
-        host.server.tickServer(() -> true);
+        tick(1);
         controller.process();
         assertEquals(List.of("c2"), controller.getCurrentRawAnimation().getLoopedStages());
         host.player.stopUsingItem();
         host.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        host.server.tickServer(() -> true);
+        tick(1);
     }
 }

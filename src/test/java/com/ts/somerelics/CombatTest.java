@@ -1,5 +1,6 @@
 package com.ts.somerelics;
 
+import static com.ts.somerelics.TestHost.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.mojang.authlib.GameProfile;
@@ -20,13 +21,10 @@ import java.util.Set;
 import java.util.UUID;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.Connection;
-import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.network.CommonListenerCookie;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
@@ -36,12 +34,10 @@ import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import top.theillusivec4.curios.api.CuriosApi;
 
 class CombatTest {
     private final MinecraftServer server = TestHost.boot().server;
@@ -56,7 +52,7 @@ class CombatTest {
 
     // A fresh player with no natural regeneration (hunger below 18).
     private <T extends ServerPlayer> T join(T player) {
-        server.getPlayerList().placeNewPlayer(new Connection(PacketFlow.SERVERBOUND), player, CommonListenerCookie.createInitial(player.getGameProfile(), false));
+        TestHost.join(player);
         player.setPos(200, 1, 0);
         player.getFoodData().setFoodLevel(17);
         spawned.add(player);
@@ -64,7 +60,7 @@ class CombatTest {
     }
 
     private ServerPlayer player() {
-        return join(new ServerPlayer(server, level, new GameProfile(UUID.randomUUID(), "P"), ClientInformation.createDefault()));
+        return join(newPlayer("P"));
     }
 
     private Zombie zombie() {
@@ -75,23 +71,12 @@ class CombatTest {
         return zombie;
     }
 
-    private static ItemStack wear(Player player, int slot, Item item, int relicLevel) {
-        ItemStack stack = new ItemStack(item);
-        ((RelicItem) item).setRelicLevel(stack, relicLevel);
-        CuriosApi.getCuriosInventory(player).get().getCurios().get("curio").getStacks().setStackInSlot(slot, stack);
-        return stack;
-    }
-
     private static double stat(ItemStack stack, String ability, String stat) {
         return ((RelicItem) stack.getItem()).getStatValue(stack, ability, stat);
     }
 
     private static void cast(ItemStack stack, Player player, String ability) {
         ((RelicItem) stack.getItem()).castActiveAbility(stack, player, ability, CastType.INSTANTANEOUS, CastStage.END);
-    }
-
-    private void tick(int ticks) {
-        for (int i = 0; i < ticks; i++) server.tickServer(() -> true);
     }
 
     private static CompoundTag customData(ItemStack stack) {
@@ -245,7 +230,7 @@ class CombatTest {
         tick(10);
         player.invulnerableTime = 0;
         assertTrue(zombie.doHurtTarget(player));
-        CuriosApi.getCuriosInventory(player).get().getCurios().get("curio").getStacks().setStackInSlot(0, ItemStack.EMPTY);
+        curios(player).setStackInSlot(0, ItemStack.EMPTY);
         tick(1);
         assertEquals(0.1, player.getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-6);
         assertEquals(1, player.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-6);

@@ -1,5 +1,6 @@
 package com.ts.somerelics;
 
+import static com.ts.somerelics.TestHost.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ts.somerelics.core.ModItems;
@@ -10,10 +11,8 @@ import com.ts.somerelics.item.PotOfGreedItem;
 import com.ts.somerelics.item.PowerSawItem;
 import com.ts.somerelics.item.SlimeItem;
 import com.ts.somerelics.item.TheGiftOfCreationItem;
-import com.mojang.authlib.GameProfile;
 import java.util.List;
 import java.util.Optional;
-import java.util.UUID;
 import java.util.stream.Stream;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -22,9 +21,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.tags.EnchantmentTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffect;
@@ -49,7 +46,6 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.fml.loading.StandInLoader;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import top.theillusivec4.curios.api.CuriosApi;
 
 class ItemUseTest {
     private final StandInLoader host = TestHost.boot();
@@ -65,15 +61,6 @@ class ItemUseTest {
         player.getFoodData().setSaturation(0);
         player.getInventory().selected = 0;
         for (int i = 0; i < 41; i++) player.getInventory().setItem(i, ItemStack.EMPTY);
-    }
-
-    private void tick(int ticks) {
-        for (int i = 0; i < ticks; i++) host.server.tickServer(() -> true);
-    }
-
-    private void wear(ItemStack stack) {
-        CuriosApi.getCuriosInventory(player).get().getCurios().get("curio").getStacks().setStackInSlot(0, stack);
-        tick(1);
     }
 
     private InteractionResult use(ItemStack stack) {
@@ -267,7 +254,7 @@ class ItemUseTest {
         assertTrue(drop.getItem().is(Items.STRIPPED_OAK_LOG));
         drop.discard();
 
-        ServerPlayer target = new ServerPlayer(host.server, host.level, new GameProfile(UUID.randomUUID(), "Target"), ClientInformation.createDefault());
+        ServerPlayer target = newPlayer("Target");
         target.setPos(0.5, 1, 2.5);
         host.level.addFreshEntity(target);
         tick(10);

@@ -1,6 +1,7 @@
 package com.ts.somerelics;
 
 import static com.ts.somerelics.ProjectileTest.*;
+import static com.ts.somerelics.TestHost.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.mojang.authlib.GameProfile;
@@ -11,12 +12,10 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
-import top.theillusivec4.curios.api.CuriosApi;
 
 class PhaseTest {
     static {
@@ -24,18 +23,10 @@ class PhaseTest {
             for (int z = -10; z < 10; z++) LEVEL.setBlock(new BlockPos(x, 0, z), Blocks.STONE.defaultBlockState(), 3);
     }
 
-    static Arrow shoot(ServerPlayer shooter, double x, double z) {
-        Arrow arrow = new Arrow(LEVEL, shooter, ItemStack.EMPTY, null);
-        arrow.setPos(x, 2, z + 4);
-        arrow.setDeltaMovement(0, 0, -2);
-        LEVEL.addFreshEntity(arrow);
-        return arrow;
-    }
-
     @Test
     void warpDodgesWhileChargedAndDisorderScattersNeighbours() {
         ServerPlayer wearer = player(2000.5, 0.5, 0), shooter = player(2000.5, 8.5, 180);
-        ItemStack stack = wear(wearer, ModItems.PHASE.get(), 5);
+        ItemStack stack = wear(wearer, 0, ModItems.PHASE.get(), 5);
         tickUntil(() -> PhaseItem.getWarpCharges(stack) == 1, 1000);
         Vec3 at = wearer.position();
         shoot(shooter, at.x, at.z);
@@ -57,11 +48,11 @@ class PhaseTest {
     void mirrorCopiesFollowsAttacksOncePerSwingAndVanishes() {
         ServerPlayer owner = player(2020.5, 0.5, 0), target = player(2020.5, 2.5, 0);
         owner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.SHATTERING_RAPIER.get()));
-        ItemStack worn = wear(owner, ModItems.TIME.get(), 0);
+        ItemStack worn = wear(owner, 0, ModItems.TIME.get(), 0);
         PhaseMirrorEntity mirror = new PhaseMirrorEntity(LEVEL, new GameProfile(UUID.randomUUID(), "Mirror"), owner);
         LEVEL.addFreshEntity(mirror);
         assertTrue(ItemStack.matches(owner.getMainHandItem(), mirror.getMainHandItem()));
-        assertTrue(ItemStack.matches(worn, CuriosApi.getCuriosInventory(mirror).get().getCurios().get("curio").getStacks().getStackInSlot(0)));
+        assertTrue(ItemStack.matches(worn, curios(mirror).getStackInSlot(0)));
         owner.setYRot(30);
         tickUntil(() -> mirror.getYRot() == 30, 1);
         owner.setYRot(0);
@@ -70,7 +61,7 @@ class PhaseTest {
         float once = target.getHealth();
         for (int i = 0; i < 6; i++) {
             target.invulnerableTime = 0;
-            SERVER.tickServer(() -> true);
+            tick(1);
         }
         assertEquals(once, target.getHealth());
         owner.attack(mirror);

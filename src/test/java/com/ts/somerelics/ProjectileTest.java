@@ -1,33 +1,24 @@
 package com.ts.somerelics;
 
+import static com.ts.somerelics.TestHost.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.mojang.authlib.GameProfile;
 import com.ts.somerelics.core.ModItems;
 import com.ts.somerelics.item.ProtectionItem;
-import it.hurts.sskirillss.relics.items.relics.base.RelicItem;
 import java.util.List;
-import java.util.UUID;
-import java.util.function.BooleanSupplier;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
-import net.minecraft.network.Connection;
-import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.network.CommonListenerCookie;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.entity.projectile.ShulkerBullet;
 import net.minecraft.world.entity.projectile.SmallFireball;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
-import top.theillusivec4.curios.api.CuriosApi;
 
 class ProjectileTest {
     static final MinecraftServer SERVER = TestHost.boot().server;
@@ -35,8 +26,7 @@ class ProjectileTest {
 
     // A player joined through the player list, standing at (x, 1, z) and facing yRot.
     static ServerPlayer player(double x, double z, float yRot) {
-        ServerPlayer player = new ServerPlayer(SERVER, LEVEL, new GameProfile(UUID.randomUUID(), "P"), ClientInformation.createDefault());
-        SERVER.getPlayerList().placeNewPlayer(new Connection(PacketFlow.SERVERBOUND), player, CommonListenerCookie.createInitial(player.getGameProfile(), false));
+        ServerPlayer player = join(newPlayer("P"));
         player.teleportTo(x, 1, z);
         player.setYRot(yRot);
         return player;
@@ -46,16 +36,13 @@ class ProjectileTest {
         for (ServerPlayer player : players) SERVER.getPlayerList().remove(player);
     }
 
-    static ItemStack wear(ServerPlayer player, Item relic, int level) {
-        ItemStack stack = new ItemStack(relic);
-        ((RelicItem) relic).setRelicLevel(stack, level);
-        CuriosApi.getCuriosInventory(player).get().getCurios().get("curio").getStacks().setStackInSlot(0, stack);
-        return stack;
-    }
-
-    static void tickUntil(BooleanSupplier done, int max) {
-        for (int i = 0; i < max && !done.getAsBoolean(); i++) SERVER.tickServer(() -> true);
-        assertTrue(done.getAsBoolean());
+    // An arrow of the shooter at (x, 2, z + 4), flying towards -z.
+    static Arrow shoot(ServerPlayer shooter, double x, double z) {
+        Arrow arrow = new Arrow(LEVEL, shooter, ItemStack.EMPTY, null);
+        arrow.setPos(x, 2, z + 4);
+        arrow.setDeltaMovement(0, 0, -2);
+        LEVEL.addFreshEntity(arrow);
+        return arrow;
     }
 
     static CompoundTag layer(ItemStack stack) {
@@ -65,7 +52,7 @@ class ProjectileTest {
     @Test
     void forcefieldCondensesAbsorbsCapsAndOverclocks() {
         ServerPlayer wearer = player(1000.5, 0.5, 0);
-        ItemStack stack = wear(wearer, ModItems.PROTECTION.get(), 20);
+        ItemStack stack = wear(wearer, 0, ModItems.PROTECTION.get(), 20);
         ProtectionItem relic = (ProtectionItem) stack.getItem();
         tickUntil(() -> layer(stack).getInt("dur") == ProtectionItem.getMaxDur(stack, relic, wearer, 0, 1), 3000);
         int full = layer(stack).getInt("dur");
@@ -87,7 +74,7 @@ class ProjectileTest {
     @Test
     void barrierReflectsEachProjectileAtItsShooter() {
         ServerPlayer wearer = player(1010.5, 0.5, 0), shooter = player(1010.5, 6.5, 180);
-        ItemStack stack = wear(wearer, ModItems.PROTECTION.get(), 10);
+        ItemStack stack = wear(wearer, 0, ModItems.PROTECTION.get(), 10);
         tickUntil(() -> layer(stack).contains("dur") && !layer(stack).contains("broken"), 2000);
         Arrow arrow = new Arrow(LEVEL, shooter, ItemStack.EMPTY, null);
         arrow.setDeltaMovement(0, 0, -2);
@@ -108,11 +95,8 @@ class ProjectileTest {
     @Test
     void projectileOwnedByTheWearerIsCancelled() {
         ServerPlayer wearer = player(1020.5, 0.5, 0);
-        wear(wearer, ModItems.PROTECTION.get(), 0); // its layer starts broken
-        Arrow arrow = new Arrow(LEVEL, wearer, ItemStack.EMPTY, null);
-        arrow.setPos(1020.5, 2, 4.5);
-        arrow.setDeltaMovement(0, 0, -2);
-        LEVEL.addFreshEntity(arrow);
+        wear(wearer, 0, ModItems.PROTECTION.get(), 0); // its layer starts broken
+        Arrow arrow = shoot(wearer, 1020.5, 0.5);
         tickUntil(() -> arrow.getZ() < -2, 5);
         assertFalse(arrow.isRemoved());
         assertEquals(20, wearer.getHealth());

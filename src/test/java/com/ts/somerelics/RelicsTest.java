@@ -1,5 +1,6 @@
 package com.ts.somerelics;
 
+import static com.ts.somerelics.TestHost.*;
 import static com.ts.somerelics.core.ModItems.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -12,33 +13,23 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import top.theillusivec4.curios.api.CuriosApi;
-import top.theillusivec4.curios.api.type.inventory.IDynamicStackHandler;
 
 class RelicsTest {
     private final ServerPlayer player = TestHost.boot().player;
 
-    private IDynamicStackHandler slots() {
-        return CuriosApi.getCuriosInventory(player).orElseThrow().getCurios().get("curio").getStacks();
-    }
-
     // Equips a new stack of the item as Curios' slot does; gives the worn stack, or EMPTY if refused.
     private ItemStack equip(int slot, Item item) {
-        slots().insertItem(slot, new ItemStack(item), false);
-        return slots().getStackInSlot(slot);
+        curios(player).insertItem(slot, new ItemStack(item), false);
+        return curios(player).getStackInSlot(slot);
     }
 
     private static RelicItem relic(ItemStack stack) {
         return (RelicItem) stack.getItem();
     }
 
-    private void tick(int ticks) {
-        for (int i = 0; i < ticks; i++) player.getServer().tickServer(() -> true);
-    }
-
     @AfterEach
     void unequip() {
-        for (int i = 0; i < slots().getSlots(); i++) slots().setStackInSlot(i, ItemStack.EMPTY);
+        for (int i = 0; i < curios(player).getSlots(); i++) curios(player).setStackInSlot(i, ItemStack.EMPTY);
         player.getInventory().items.replaceAll(stack -> ItemStack.EMPTY);
         tick(1);
     }
@@ -50,12 +41,12 @@ class RelicsTest {
         assertEquals(1, relic(time).getRelicExperience(time));
         relic(time).setRelicExperience(time, 3599);
         tick(20);
-        assertTrue(slots().getStackInSlot(0).is(THE_INFINITE.get()));
+        assertTrue(curios(player).getStackInSlot(0).is(THE_INFINITE.get()));
 
         ItemStack second = equip(1, TIME.get());
         relic(second).setRelicExperience(second, 3599);
         tick(20);
-        assertTrue(slots().getStackInSlot(1).isEmpty());
+        assertTrue(curios(player).getStackInSlot(1).isEmpty());
         assertTrue(player.getInventory().items.stream().anyMatch(stack -> stack.is(THE_INFINITE.get())));
     }
 
@@ -76,7 +67,7 @@ class RelicsTest {
         assertTrue(equip(1, TIME.get()).isEmpty());
         assertFalse(equip(1, CRIME.get()).isEmpty());
         assertTrue(equip(2, POWER_SAW.get()).isEmpty());
-        slots().setStackInSlot(0, ItemStack.EMPTY);
+        curios(player).setStackInSlot(0, ItemStack.EMPTY);
         assertFalse(equip(2, TIME.get()).isEmpty());
     }
 

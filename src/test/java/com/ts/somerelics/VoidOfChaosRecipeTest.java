@@ -24,7 +24,7 @@ class VoidOfChaosRecipeTest {
     }
 
     @Test
-    void annihilatesOneOtherItemUnlessBlacklisted() throws Exception {
+    void annihilatesOneOtherItemUnlessBlacklisted() {
         MinecraftServer server = TestHost.boot().server;
         TestHost.setConfig("The Void Of Chaos Settings", "annihilation_blacklist", List.of("somerelics:preface"));
         ItemStack theVoid = new ItemStack(ModItems.THE_VOID_OF_CHAOS.get());

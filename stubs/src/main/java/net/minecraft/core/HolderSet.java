@@ -1,7 +1,6 @@
 // Plain stand-in for Minecraft 1.21.1's HolderSet (see README: stand-ins in stubs/).
 package net.minecraft.core;
 
-import java.util.List;
 import net.minecraft.tags.TagKey;
 
 public interface HolderSet<T> {
@@ -17,14 +16,9 @@ public interface HolderSet<T> {
 
     final class Named<T> implements HolderSet<T> {
         private final TagKey<T> key;
-        private List<Holder<T>> contents = List.of();
 
         Named(TagKey<T> key) {
             this.key = key;
-        }
-
-        void bind(List<Holder<T>> contents) {
-            this.contents = List.copyOf(contents);
         }
 
         public boolean contains(Holder<T> holder) {

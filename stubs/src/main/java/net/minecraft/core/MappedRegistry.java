@@ -32,10 +32,7 @@ public class MappedRegistry<T> implements Registry<T> {
 
     public void bindTags(Map<TagKey<T>, List<Holder<T>>> tagContents) {
         Map<Holder.Reference<T>, List<TagKey<T>>> byHolder = new HashMap<>();
-        tagContents.forEach((tag, contents) -> {
-            getOrCreateTag(tag).bind(contents);
-            contents.forEach(h -> byHolder.computeIfAbsent((Holder.Reference<T>) h, k -> new ArrayList<>()).add(tag));
-        });
+        tagContents.forEach((tag, contents) -> contents.forEach(h -> byHolder.computeIfAbsent((Holder.Reference<T>) h, k -> new ArrayList<>()).add(tag)));
         byKey.values().forEach(h -> h.bindTags(byHolder.getOrDefault(h, List.of())));
     }
 

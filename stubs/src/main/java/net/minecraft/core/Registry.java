@@ -21,20 +21,12 @@ public interface Registry<T> {
 
     HolderSet.Named<T> getOrCreateTag(TagKey<T> tag);
 
-    default Optional<ResourceKey<T>> getResourceKey(T value) {
-        return wrapAsHolder(value).unwrapKey();
-    }
-
     default ResourceLocation getKey(T value) {
-        return getResourceKey(value).map(ResourceKey::location).orElse(null);
-    }
-
-    default T get(ResourceKey<T> key) {
-        return getHolder(key).map(Holder::value).orElse(null);
+        return wrapAsHolder(value).unwrapKey().map(ResourceKey::location).orElse(null);
     }
 
     default T get(ResourceLocation id) {
-        return get(ResourceKey.create(key(), id));
+        return getHolder(ResourceKey.create(key(), id)).map(Holder::value).orElse(null);
     }
 
     default Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key) {
@@ -62,11 +54,7 @@ public interface Registry<T> {
     }
 
     static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {
-        return register(registry, ResourceKey.create(registry.key(), id), value);
-    }
-
-    static <V, T extends V> T register(Registry<V> registry, ResourceKey<V> key, T value) {
-        ((MappedRegistry<V>) registry).register(key, value);
+        registerForHolder(registry, id, value);
         return value;
     }
 

@@ -29,23 +29,23 @@ public class CompoundTag implements Tag {
     }
 
     public void putBoolean(String key, boolean value) {
-        put(key, ByteTag.valueOf((byte) (value ? 1 : 0)));
+        put(key, new NumericTag(TAG_BYTE, (byte) (value ? 1 : 0)));
     }
 
     public void putInt(String key, int value) {
-        put(key, IntTag.valueOf(value));
+        put(key, new NumericTag(TAG_INT, value));
     }
 
     public void putLong(String key, long value) {
-        put(key, LongTag.valueOf(value));
+        put(key, new NumericTag(TAG_LONG, value));
     }
 
     public void putFloat(String key, float value) {
-        put(key, FloatTag.valueOf(value));
+        put(key, new NumericTag(TAG_FLOAT, value));
     }
 
     public void putDouble(String key, double value) {
-        put(key, DoubleTag.valueOf(value));
+        put(key, new NumericTag(TAG_DOUBLE, value));
     }
 
     public void putUUID(String key, UUID value) {
@@ -53,30 +53,22 @@ public class CompoundTag implements Tag {
         put(key, new IntArrayTag(new int[]{(int) (most >> 32), (int) most, (int) (least >> 32), (int) least}));
     }
 
-    public byte getTagType(String key) {
-        Tag tag = tags.get(key);
-        return tag == null ? TAG_END : tag.getId();
-    }
-
     public boolean contains(String key) {
         return tags.containsKey(key);
     }
 
     public boolean contains(String key, int type) {
-        int found = getTagType(key);
+        Tag tag = tags.get(key);
+        int found = tag == null ? TAG_END : tag.getId();
         return found == type || type == TAG_ANY_NUMERIC && found >= TAG_BYTE && found <= TAG_DOUBLE;
     }
 
     private NumericTag numeric(String key) {
-        return contains(key, TAG_ANY_NUMERIC) ? (NumericTag) tags.get(key) : IntTag.valueOf(0);
-    }
-
-    public byte getByte(String key) {
-        return numeric(key).getAsByte();
+        return contains(key, TAG_ANY_NUMERIC) ? (NumericTag) tags.get(key) : new NumericTag(TAG_INT, 0);
     }
 
     public boolean getBoolean(String key) {
-        return getByte(key) != 0;
+        return numeric(key).getAsByte() != 0;
     }
 
     public int getInt(String key) {

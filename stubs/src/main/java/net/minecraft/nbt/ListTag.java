@@ -27,19 +27,10 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return list.size();
     }
 
-    public Tag set(int index, Tag tag) {
-        check(tag);
-        return list.set(index, tag);
-    }
-
     public void add(int index, Tag tag) {
-        check(tag);
-        list.add(index, tag);
-    }
-
-    private void check(Tag tag) {
         if (type == TAG_END) type = tag.getId();
         else if (type != tag.getId()) throw new UnsupportedOperationException("Trying to add tag of type " + tag.getId() + " to list of " + type);
+        list.add(index, tag);
     }
 
     public Tag remove(int index) {

@@ -20,11 +20,11 @@ public final class NbtIo {
 
     private static Tag load(DataInput input, byte type) throws IOException {
         return switch (type) {
-            case Tag.TAG_BYTE -> ByteTag.valueOf(input.readByte());
-            case Tag.TAG_INT -> IntTag.valueOf(input.readInt());
-            case Tag.TAG_LONG -> LongTag.valueOf(input.readLong());
-            case Tag.TAG_FLOAT -> FloatTag.valueOf(input.readFloat());
-            case Tag.TAG_DOUBLE -> DoubleTag.valueOf(input.readDouble());
+            case Tag.TAG_BYTE -> new NumericTag(type, input.readByte());
+            case Tag.TAG_INT -> new NumericTag(type, input.readInt());
+            case Tag.TAG_LONG -> new NumericTag(type, input.readLong());
+            case Tag.TAG_FLOAT -> new NumericTag(type, input.readFloat());
+            case Tag.TAG_DOUBLE -> new NumericTag(type, input.readDouble());
             case Tag.TAG_STRING -> StringTag.valueOf(input.readUTF());
             case Tag.TAG_INT_ARRAY -> {
                 int[] data = new int[input.readInt()];

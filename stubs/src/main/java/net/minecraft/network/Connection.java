@@ -6,7 +6,6 @@ import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.PacketFlow;
-import org.jetbrains.annotations.Nullable;
 
 public class Connection extends ChannelInboundHandlerAdapter {
     private Channel channel;
@@ -28,9 +27,7 @@ public class Connection extends ChannelInboundHandlerAdapter {
         return channel() != null && channel().isOpen();
     }
 
-    public void send(Packet<?> packet, @Nullable PacketSendListener listener) {
-        if (!isConnected()) return;
-        var future = channel().writeAndFlush(packet);
-        if (listener != null) future.addListener(f -> { if (f.isSuccess()) listener.onSuccess(); });
+    public void send(Packet<?> packet) {
+        if (isConnected()) channel().writeAndFlush(packet);
     }
 }

@@ -4,19 +4,13 @@ package com.mojang.blaze3d.platform;
 public class Window {
     private final int width = 854;
     private final int height = 480;
-    private int guiScaledWidth;
-    private int guiScaledHeight;
-
-    public Window() {
-        guiScaledWidth = (int) Math.ceil(width / 2.0);
-        guiScaledHeight = (int) Math.ceil(height / 2.0);
-    }
+    private final int guiScale = 2;
 
     public int getGuiScaledWidth() {
-        return guiScaledWidth;
+        return width / guiScale;
     }
 
     public int getGuiScaledHeight() {
-        return guiScaledHeight;
+        return height / guiScale;
     }
 }

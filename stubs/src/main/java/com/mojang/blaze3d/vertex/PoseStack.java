@@ -8,7 +8,7 @@ public class PoseStack {
     private final Deque<Pose> poses = new ArrayDeque<>();
 
     public PoseStack() {
-        poses.push(new Pose(0, 0, 0, 1, 1, 1));
+        poses.push(new Pose(0, 0, 1, 1));
     }
 
     public void pushPose() {
@@ -25,14 +25,14 @@ public class PoseStack {
 
     public void translate(float x, float y, float z) {
         Pose p = poses.pop();
-        poses.push(new Pose(p.x + p.scaleX * x, p.y + p.scaleY * y, p.z + p.scaleZ * z, p.scaleX, p.scaleY, p.scaleZ));
+        poses.push(new Pose(p.x + p.scaleX * x, p.y + p.scaleY * y, p.scaleX, p.scaleY));
     }
 
     public void scale(float x, float y, float z) {
         Pose p = poses.pop();
-        poses.push(new Pose(p.x, p.y, p.z, p.scaleX * x, p.scaleY * y, p.scaleZ * z));
+        poses.push(new Pose(p.x, p.y, p.scaleX * x, p.scaleY * y));
     }
 
-    public record Pose(float x, float y, float z, float scaleX, float scaleY, float scaleZ) {
+    public record Pose(float x, float y, float scaleX, float scaleY) {
     }
 }

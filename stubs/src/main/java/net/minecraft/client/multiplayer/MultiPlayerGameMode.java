@@ -4,8 +4,7 @@ package net.minecraft.client.multiplayer;
 import net.minecraft.world.level.GameType;
 
 public class MultiPlayerGameMode {
-    private GameType localPlayerMode = GameType.SURVIVAL;
-    private boolean isDestroying;
+    private final GameType localPlayerMode = GameType.SURVIVAL;
 
     public GameType getPlayerMode() {
         return localPlayerMode;
@@ -16,6 +15,6 @@ public class MultiPlayerGameMode {
     }
 
     public boolean isDestroying() {
-        return isDestroying;
+        return false;
     }
 }

@@ -30,11 +30,7 @@ public class MutableComponent implements Component {
     }
 
     public MutableComponent append(String text) {
-        return append(Component.literal(text));
-    }
-
-    public MutableComponent append(Component sibling) {
-        siblings.add(sibling);
+        siblings.add(Component.literal(text));
         return this;
     }
 

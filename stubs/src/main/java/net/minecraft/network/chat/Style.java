@@ -3,19 +3,14 @@ package net.minecraft.network.chat;
 
 import net.minecraft.ChatFormatting;
 
-public record Style(ChatFormatting color, Boolean bold, Boolean italic) {
-    public static final Style EMPTY = new Style(null, null, null);
+public record Style(ChatFormatting color, Boolean italic) {
+    public static final Style EMPTY = new Style(null, null);
 
     public Style withItalic(Boolean italic) {
-        return new Style(color, bold, italic);
+        return new Style(color, italic);
     }
 
     public Style applyFormat(ChatFormatting format) {
-        return switch (format) {
-            case RESET -> EMPTY;
-            case BOLD -> new Style(color, true, italic);
-            case ITALIC -> withItalic(true);
-            default -> format.isColor() ? new Style(format, bold, italic) : this;
-        };
+        return new Style(format, italic);
     }
 }

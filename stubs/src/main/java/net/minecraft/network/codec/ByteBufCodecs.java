@@ -5,7 +5,6 @@ import io.netty.buffer.ByteBuf;
 
 public interface ByteBufCodecs {
     StreamCodec<ByteBuf, Boolean> BOOL = StreamCodec.of(ByteBuf::writeBoolean, ByteBuf::readBoolean);
-    StreamCodec<ByteBuf, Byte> BYTE = StreamCodec.of((buffer, value) -> buffer.writeByte(value), ByteBuf::readByte);
     StreamCodec<ByteBuf, Integer> VAR_INT = StreamCodec.of((buffer, value) -> {
         int v = value;
         while ((v & -128) != 0) {

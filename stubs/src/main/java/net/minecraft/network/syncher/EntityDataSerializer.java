@@ -1,13 +1,5 @@
 // Plain stand-in for Minecraft 1.21.1's EntityDataSerializer (see README: stand-ins in stubs/).
 package net.minecraft.network.syncher;
 
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.codec.StreamCodec;
-
 public interface EntityDataSerializer<T> {
-    StreamCodec<? super RegistryFriendlyByteBuf, T> codec();
-
-    static <T> EntityDataSerializer<T> forValueType(StreamCodec<? super RegistryFriendlyByteBuf, T> codec) {
-        return () -> codec;
-    }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.server.network;
 
 import net.minecraft.network.Connection;
-import net.minecraft.network.PacketSendListener;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -18,11 +17,7 @@ public class ServerGamePacketListenerImpl {
     }
 
     public void send(Packet<?> packet) {
-        send(packet, null);
-    }
-
-    public void send(Packet<?> packet, PacketSendListener listener) {
-        connection.send(packet, listener);
+        connection.send(packet);
     }
 
     public void teleport(double x, double y, double z, float yRot, float xRot) {

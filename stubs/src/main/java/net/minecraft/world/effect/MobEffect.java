@@ -9,7 +9,6 @@ import net.minecraft.world.entity.LivingEntity;
 public class MobEffect {
     private final MobEffectCategory category;
     private final int color;
-    private String descriptionId;
 
     protected MobEffect(MobEffectCategory category, int color) {
         this.category = category;
@@ -25,11 +24,8 @@ public class MobEffect {
     }
 
     public String getDescriptionId() {
-        if (descriptionId == null) {
-            ResourceLocation id = BuiltInRegistries.MOB_EFFECT.getKey(this);
-            descriptionId = "effect." + id.getNamespace() + "." + id.getPath();
-        }
-        return descriptionId;
+        ResourceLocation id = BuiltInRegistries.MOB_EFFECT.getKey(this);
+        return "effect." + id.getNamespace() + "." + id.getPath();
     }
 
     public boolean isInstantenous() {

@@ -39,17 +39,15 @@ public abstract class Entity {
     public float yRotO;
     public float xRotO;
     private boolean onGround;
-    private boolean noGravity;
     public boolean noPhysics;
     public boolean hasImpulse;
     public boolean hurtMarked;
     public int tickCount;
     public int invulnerableTime;
-    private boolean invisible;
     private boolean shiftKeyDown;
     private boolean sprinting;
     private Pose pose = Pose.STANDING;
-    private RemovalReason removalReason;
+    private boolean removed;
 
     public Entity(EntityType<?> entityType, Level level) {
         this.level = level;
@@ -140,20 +138,12 @@ public abstract class Entity {
         return false;
     }
 
-    public void kill() {
-        remove(RemovalReason.KILLED);
-    }
-
     public void discard() {
-        remove(RemovalReason.DISCARDED);
-    }
-
-    public void remove(RemovalReason reason) {
-        removalReason = reason;
+        removed = true;
     }
 
     public boolean isRemoved() {
-        return removalReason != null;
+        return removed;
     }
 
     public boolean isAlive() {
@@ -299,11 +289,10 @@ public abstract class Entity {
     }
 
     public boolean isNoGravity() {
-        return noGravity;
+        return false;
     }
 
     public void setInvisible(boolean invisible) {
-        this.invisible = invisible;
     }
 
     public boolean isShiftKeyDown() {
@@ -334,10 +323,5 @@ public abstract class Entity {
     }
 
     public void readAdditionalSaveData(CompoundTag compound) {
-    }
-
-    public enum RemovalReason {
-        KILLED,
-        DISCARDED
     }
 }

@@ -34,7 +34,6 @@ public abstract class LivingEntity extends Entity {
     private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
     private float health;
     protected float lastHurt;
-    protected boolean dead;
     public int hurtTime;
     public int hurtDuration;
     public float yHeadRot;
@@ -79,10 +78,6 @@ public abstract class LivingEntity extends Entity {
         return (float) getAttributeValue(Attributes.MAX_HEALTH);
     }
 
-    public float getHurtDir() {
-        return 0.0F;
-    }
-
     public boolean isHurt() {
         return health > 0 && health < getMaxHealth();
     }
@@ -123,7 +118,6 @@ public abstract class LivingEntity extends Entity {
             actuallyHurt(source, amount);
             hurtDuration = 10;
             hurtTime = hurtDuration;
-            hurtMarked = true;
         }
         if (source.getEntity() instanceof LivingEntity attacker) lastHurtByMob = attacker;
         if (isDeadOrDying()) die(source);
@@ -139,13 +133,9 @@ public abstract class LivingEntity extends Entity {
 
     public void die(DamageSource source) {
         if (NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source)).isCanceled()) return;
-        if (!isRemoved() && !dead) {
-            dead = true;
-            setPose(Pose.DYING);
-        }
+        if (!isRemoved()) setPose(Pose.DYING);
     }
 
-    @Override
     public void kill() {
         hurt(damageSources().genericKill(), Float.MAX_VALUE);
     }

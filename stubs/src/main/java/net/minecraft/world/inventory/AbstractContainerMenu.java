@@ -9,12 +9,7 @@ import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractContainerMenu {
     public final NonNullList<Slot> slots = NonNullList.create();
-    public final int containerId;
     private ItemStack carried = ItemStack.EMPTY;
-
-    protected AbstractContainerMenu(int containerId) {
-        this.containerId = containerId;
-    }
 
     protected Slot addSlot(Slot slot) {
         slots.add(slot);

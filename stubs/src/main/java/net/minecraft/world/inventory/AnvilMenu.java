@@ -12,7 +12,6 @@ import net.neoforged.neoforge.event.AnvilUpdateEvent;
 import net.neoforged.neoforge.event.entity.player.AnvilRepairEvent;
 
 public class AnvilMenu extends AbstractContainerMenu {
-    private final Player player;
     private final SimpleContainer inputSlots = new SimpleContainer(2) {
         @Override
         public void setChanged() {
@@ -25,11 +24,9 @@ public class AnvilMenu extends AbstractContainerMenu {
     private int repairItemCountCost;
 
     public AnvilMenu(int containerId, Inventory playerInventory) {
-        super(containerId);
-        this.player = playerInventory.player;
-        addSlot(new Slot(inputSlots, 0, 27, 47));
-        addSlot(new Slot(inputSlots, 1, 76, 47));
-        addSlot(new Slot(resultSlots, 0, 134, 47) {
+        addSlot(new Slot(inputSlots, 0));
+        addSlot(new Slot(inputSlots, 1));
+        addSlot(new Slot(resultSlots, 0) {
             @Override
             public boolean mayPlace(ItemStack stack) {
                 return false;
@@ -45,10 +42,7 @@ public class AnvilMenu extends AbstractContainerMenu {
                 AnvilMenu.this.onTake(player, stack);
             }
         });
-        for (int i = 0; i < 36; i++) {
-            int slot = (i + 9) % 36;
-            addSlot(new Slot(playerInventory, slot, 8 + slot % 9 * 18, slot < 9 ? 142 : 66 + slot / 9 * 18));
-        }
+        for (int i = 0; i < 36; i++) addSlot(new Slot(playerInventory, (i + 9) % 36));
     }
 
     @Override

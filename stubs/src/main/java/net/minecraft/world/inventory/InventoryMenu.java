@@ -14,14 +14,12 @@ public class InventoryMenu extends AbstractContainerMenu {
     private final Player owner;
 
     public InventoryMenu(Inventory playerInventory, Player owner) {
-        super(0);
         this.owner = owner;
-        addSlot(new ResultSlot(craftSlots, resultSlots, 0, 154, 28));
-        for (int i = 0; i < 4; i++) addSlot(new Slot(craftSlots, i, 98 + i % 2 * 18, 18 + i / 2 * 18));
-        for (int i = 0; i < 4; i++) addSlot(new Slot(playerInventory, 39 - i, 8, 8 + i * 18));
-        for (int i = 9; i < 36; i++) addSlot(new Slot(playerInventory, i, 8 + i % 9 * 18, 48 + i / 9 * 18));
-        for (int i = 0; i < 9; i++) addSlot(new Slot(playerInventory, i, 8 + i * 18, 142));
-        addSlot(new Slot(playerInventory, 40, 77, 62));
+        addSlot(new ResultSlot(craftSlots, resultSlots, 0));
+        for (int i = 0; i < 4; i++) addSlot(new Slot(craftSlots, i));
+        for (int i = 0; i < 4; i++) addSlot(new Slot(playerInventory, 39 - i));
+        for (int i = 0; i < 36; i++) addSlot(new Slot(playerInventory, (i + 9) % 36));
+        addSlot(new Slot(playerInventory, 40));
     }
 
     // The grid's result from the loaded crafting recipes, on the server.

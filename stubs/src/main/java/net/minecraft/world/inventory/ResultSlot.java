@@ -8,8 +8,8 @@ import net.minecraft.world.item.ItemStack;
 public class ResultSlot extends Slot {
     private final TransientCraftingContainer craftSlots;
 
-    public ResultSlot(TransientCraftingContainer craftSlots, Container container, int slot, int x, int y) {
-        super(container, slot, x, y);
+    public ResultSlot(TransientCraftingContainer craftSlots, Container container, int slot) {
+        super(container, slot);
         this.craftSlots = craftSlots;
     }
 

@@ -8,14 +8,10 @@ import net.minecraft.world.item.ItemStack;
 public class Slot {
     private final int slot;
     public final Container container;
-    public final int x;
-    public final int y;
 
-    public Slot(Container container, int slot, int x, int y) {
+    public Slot(Container container, int slot) {
         this.container = container;
         this.slot = slot;
-        this.x = x;
-        this.y = y;
     }
 
     public ItemStack getItem() {

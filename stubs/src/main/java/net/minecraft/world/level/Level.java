@@ -6,10 +6,10 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.UUID;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
@@ -110,7 +110,7 @@ public abstract class Level implements LevelReader {
 
     @Override
     public FluidState getFluidState(BlockPos pos) {
-        return getBlockState(pos).getFluidState();
+        return new FluidState();
     }
 
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
@@ -145,13 +145,13 @@ public abstract class Level implements LevelReader {
         double tx = d.x == 0 ? Double.MAX_VALUE : dx * (sx > 0 ? x + 1 - from.x : from.x - x);
         double ty = d.y == 0 ? Double.MAX_VALUE : dy * (sy > 0 ? y + 1 - from.y : from.y - y);
         double tz = d.z == 0 ? Double.MAX_VALUE : dz * (sz > 0 ? z + 1 - from.z : from.z - z);
-        Direction back = Direction.getNearest(-d.x, -d.y, -d.z);
         while (true) {
             BlockPos pos = new BlockPos(x, y, z);
-            if (context.hits(getBlockState(pos))) {
-                if (new AABB(pos).contains(from)) return new BlockHitResult(from, back, pos, true);
-                BlockHitResult hit = AABB.clip(List.of(new AABB(0, 0, 0, 1, 1, 1)), from, to, pos);
-                if (hit != null) return hit;
+            if (getBlockState(pos).isSolid()) {
+                AABB box = new AABB(pos);
+                if (box.contains(from)) return new BlockHitResult(from, pos);
+                Optional<Vec3> hit = box.clip(from, to);
+                if (hit.isPresent()) return new BlockHitResult(hit.get(), pos);
             }
             if (tx <= ty && tx <= tz) {
                 if (tx > 1) break;
@@ -167,7 +167,7 @@ public abstract class Level implements LevelReader {
                 tz += dz;
             }
         }
-        return BlockHitResult.miss(to, back, BlockPos.containing(to));
+        return BlockHitResult.miss(to, BlockPos.containing(to));
     }
 
     public boolean noCollision(Entity entity, AABB box) {

@@ -58,16 +58,6 @@ public class AABB {
         return getDirection(this, from, t, null, d) == null ? Optional.empty() : Optional.of(from.add(d.scale(t[0])));
     }
 
-    public static BlockHitResult clip(Iterable<AABB> boxes, Vec3 from, Vec3 to, BlockPos pos) {
-        double[] t = {1.0};
-        Vec3 d = to.subtract(from);
-        Direction direction = null;
-        for (AABB box : boxes) {
-            direction = getDirection(box.move(pos.getX(), pos.getY(), pos.getZ()), from, t, direction, d);
-        }
-        return direction == null ? null : new BlockHitResult(from.add(d.scale(t[0])), direction, pos, false);
-    }
-
     private static Direction getDirection(AABB b, Vec3 s, double[] t, Direction dir, Vec3 d) {
         if (d.x > EPSILON) {
             dir = clipPoint(t, dir, d.x, d.y, d.z, b.minX, b.minY, b.maxY, b.minZ, b.maxZ, Direction.WEST, s.x, s.y, s.z);

@@ -110,6 +110,7 @@ public class StandInLoader {
     private StandInLoader() throws Exception {
         var tomlUrl = ClassLoader.getSystemResource("META-INF/neoforge.mods.toml");
         Path modRoot = root(tomlUrl.toURI()).getParent().getParent();
+        Path gameRoot = root(MinecraftServer.class.getResource("/data/minecraft").toURI()).getParent().getParent();
         Config toml;
         try (var reader = new InputStreamReader(tomlUrl.openStream(), StandardCharsets.UTF_8)) {
             toml = new TomlParser().parse(reader);
@@ -142,7 +143,7 @@ public class StandInLoader {
         }
         for (Class<?> type : annotated) {
             EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
-            if (subscriber != null && (subscriber.value().length == 0 || Arrays.asList(subscriber.value()).contains(FMLEnvironment.dist))) {
+            if (subscriber != null && Arrays.asList(subscriber.value()).contains(FMLEnvironment.dist)) {
                 (subscriber.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(type);
             }
         }
@@ -166,12 +167,12 @@ public class StandInLoader {
             for (ModelResourceLocation model : additional) baked.put(model, bake(modRoot, model.id().getNamespace(), model.id().getPath()));
             modBus.post(new ModelEvent.ModifyBakingResult(baked));
             Minecraft.getInstance().getModelManager().setBakedRegistry(baked);
-            loadLanguage(root(MinecraftServer.class.getResource("/assets/minecraft").toURI()).getParent().getParent(), modRoot);
+            loadLanguage(gameRoot, modRoot);
         }
 
         // Data: the game's own (the stand-in's data/minecraft), the mod's resources, then each pack that was added.
         List<PackResources> packs = new ArrayList<>();
-        packs.add(pack("vanilla", root(MinecraftServer.class.getResource("/data/minecraft").toURI()).getParent().getParent()));
+        packs.add(pack("vanilla", gameRoot));
         packs.add(pack(modId, modRoot));
         modBus.post(new AddPackFindersEvent(PackType.SERVER_DATA, source -> source.loadPacks(p -> packs.add(p.open()))));
 

@@ -4,8 +4,7 @@ package net.minecraft.network.protocol.game;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.entity.LivingEntity;
 
-public record ClientboundHurtAnimationPacket(int id, float yaw) implements Packet<ClientGamePacketListener> {
+public class ClientboundHurtAnimationPacket implements Packet<ClientGamePacketListener> {
     public ClientboundHurtAnimationPacket(LivingEntity entity) {
-        this(entity.getId(), entity.getHurtDir());
     }
 }

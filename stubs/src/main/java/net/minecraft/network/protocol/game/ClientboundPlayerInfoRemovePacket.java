@@ -5,5 +5,7 @@ import java.util.List;
 import java.util.UUID;
 import net.minecraft.network.protocol.Packet;
 
-public record ClientboundPlayerInfoRemovePacket(List<UUID> profileIds) implements Packet<ClientGamePacketListener> {
+public class ClientboundPlayerInfoRemovePacket implements Packet<ClientGamePacketListener> {
+    public ClientboundPlayerInfoRemovePacket(List<UUID> profileIds) {
+    }
 }

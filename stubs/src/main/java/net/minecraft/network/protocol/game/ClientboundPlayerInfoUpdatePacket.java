@@ -12,10 +12,7 @@ public class ClientboundPlayerInfoUpdatePacket implements Packet<ClientGamePacke
 
     public enum Action {
         ADD_PLAYER,
-        INITIALIZE_CHAT,
         UPDATE_GAME_MODE,
-        UPDATE_LISTED,
-        UPDATE_LATENCY,
-        UPDATE_DISPLAY_NAME
+        UPDATE_LISTED
     }
 }

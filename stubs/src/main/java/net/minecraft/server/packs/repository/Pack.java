@@ -60,8 +60,7 @@ public class Pack {
     }
 
     public enum Position {
-        TOP,
-        BOTTOM
+        TOP
     }
 
     public interface ResourcesSupplier {

@@ -2,7 +2,5 @@
 package net.minecraft.server.packs.repository;
 
 public interface PackSource {
-    PackSource BUILT_IN = () -> true;
-
-    boolean shouldAddAutomatically();
+    PackSource BUILT_IN = new PackSource() {};
 }

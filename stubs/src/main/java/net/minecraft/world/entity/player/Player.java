@@ -35,7 +35,6 @@ public abstract class Player extends LivingEntity {
     public final InventoryMenu inventoryMenu;
     public AbstractContainerMenu containerMenu;
     public int experienceLevel;
-    public int totalExperience;
     public float experienceProgress;
 
     public Player(Level level, BlockPos pos, float yRot, GameProfile gameProfile) {
@@ -105,14 +104,14 @@ public abstract class Player extends LivingEntity {
     public ItemStack getItemBySlot(EquipmentSlot slot) {
         if (slot == EquipmentSlot.MAINHAND) return inventory.getSelected();
         if (slot == EquipmentSlot.OFFHAND) return inventory.offhand.get(0);
-        return slot.getType() == EquipmentSlot.Type.HUMANOID_ARMOR ? inventory.armor.get(slot.getIndex()) : ItemStack.EMPTY;
+        return inventory.armor.get(slot.getIndex());
     }
 
     @Override
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
         if (slot == EquipmentSlot.MAINHAND) inventory.items.set(inventory.selected, stack);
         else if (slot == EquipmentSlot.OFFHAND) inventory.offhand.set(0, stack);
-        else if (slot.getType() == EquipmentSlot.Type.HUMANOID_ARMOR) inventory.armor.set(slot.getIndex(), stack);
+        else inventory.armor.set(slot.getIndex(), stack);
     }
 
     public void attack(Entity target) {
@@ -136,7 +135,6 @@ public abstract class Player extends LivingEntity {
 
     public void giveExperiencePoints(int xpPoints) {
         experienceProgress += (float) xpPoints / getXpNeededForNextLevel();
-        totalExperience = Math.max(0, totalExperience + xpPoints);
         while (experienceProgress < 0.0F) {
             float f = experienceProgress * getXpNeededForNextLevel();
             boolean hadLevel = experienceLevel > 0;
@@ -155,7 +153,6 @@ public abstract class Player extends LivingEntity {
         if (experienceLevel < 0) {
             experienceLevel = 0;
             experienceProgress = 0.0F;
-            totalExperience = 0;
         }
     }
 

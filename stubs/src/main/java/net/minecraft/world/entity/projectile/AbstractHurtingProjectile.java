@@ -23,7 +23,6 @@ public abstract class AbstractHurtingProjectile extends Projectile {
 
     private void assignDirectionalMovement(Vec3 movement, double accelerationPower) {
         setDeltaMovement(movement.normalize().scale(accelerationPower));
-        hasImpulse = true;
     }
 
     @Override

@@ -47,7 +47,6 @@ public class ShulkerBullet extends Projectile {
         targetDeltaX = step.x;
         targetDeltaY = step.y;
         targetDeltaZ = step.z;
-        hasImpulse = true;
         flightSteps = 10 + random.nextInt(5) * 10;
     }
 

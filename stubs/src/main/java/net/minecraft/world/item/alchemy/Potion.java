@@ -1,17 +1,5 @@
 // Plain stand-in for Minecraft 1.21.1's Potion (see README: stand-ins in stubs/).
 package net.minecraft.world.item.alchemy;
 
-import java.util.List;
-import net.minecraft.world.effect.MobEffectInstance;
-
 public class Potion {
-    private final List<MobEffectInstance> effects;
-
-    public Potion(MobEffectInstance... effects) {
-        this.effects = List.of(effects);
-    }
-
-    public List<MobEffectInstance> getEffects() {
-        return effects;
-    }
 }

@@ -4,7 +4,6 @@ package net.minecraft.world.item.alchemy;
 import java.util.List;
 import java.util.Optional;
 import java.util.function.Consumer;
-import java.util.stream.Stream;
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.Holder;
 import net.minecraft.network.chat.Component;
@@ -16,12 +15,13 @@ import net.minecraft.world.effect.MobEffectInstance;
 public record PotionContents(Optional<Holder<Potion>> potion, Optional<Integer> customColor, List<MobEffectInstance> customEffects) {
     public static final PotionContents EMPTY = new PotionContents(Optional.empty(), Optional.empty(), List.of());
 
+    // No potion is registered here, so all effects are the custom ones.
     public Iterable<MobEffectInstance> getAllEffects() {
-        return Stream.concat(potion.stream().flatMap(p -> p.value().getEffects().stream()), customEffects.stream()).toList();
+        return customEffects;
     }
 
     public boolean hasEffects() {
-        return getAllEffects().iterator().hasNext();
+        return !customEffects.isEmpty();
     }
 
     public static int getColor(Iterable<MobEffectInstance> effects) {

@@ -7,12 +7,12 @@ import net.minecraft.world.item.ItemStack;
 public class CraftingInput implements RecipeInput {
     private final List<ItemStack> items;
 
-    private CraftingInput(int width, int height, List<ItemStack> items) {
+    private CraftingInput(List<ItemStack> items) {
         this.items = items;
     }
 
     public static CraftingInput of(int width, int height, List<ItemStack> items) {
-        return new CraftingInput(width, height, List.copyOf(items));
+        return new CraftingInput(List.copyOf(items));
     }
 
     public ItemStack getItem(int index) {

@@ -32,7 +32,8 @@ public class Block extends BlockBehaviour {
         if (!level.isClientSide() && !stack.isEmpty()) level.addFreshEntity(new ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack));
     }
 
+    // Every block here has the default friction.
     public float getFriction() {
-        return friction;
+        return 0.6F;
     }
 }

@@ -7,12 +7,10 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
 
 public class Blocks {
-    public static final Block AIR = register("air", Properties.of().noCollission().air());
+    public static final Block AIR = register("air", Properties.of().air());
     public static final Block STONE = register("stone", Properties.of().strength(1.5F));
-    public static final Block BEDROCK = register("bedrock", Properties.of().strength(-1.0F));
     public static final Block OAK_LOG = register("oak_log", Properties.of().strength(2.0F).sound(SoundType.WOOD));
     public static final Block STRIPPED_OAK_LOG = register("stripped_oak_log", Properties.of().strength(2.0F).sound(SoundType.WOOD));
-    public static final Block WATER = register("water", Properties.of().noCollission().strength(100.0F).liquid());
 
     private static Block register(String id, Properties properties) {
         return Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.withDefaultNamespace(id), new Block(properties));

@@ -2,13 +2,8 @@
 package net.minecraft.world.level.material;
 
 public class FluidState {
-    private final boolean empty;
-
-    public FluidState(boolean empty) {
-        this.empty = empty;
-    }
-
+    // No block holds a liquid here.
     public boolean isEmpty() {
-        return empty;
+        return true;
     }
 }

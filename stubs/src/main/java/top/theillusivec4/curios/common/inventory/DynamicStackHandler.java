@@ -33,15 +33,10 @@ public class DynamicStackHandler implements IDynamicStackHandler {
         stacks[slot] = stack;
     }
 
-    @Override
-    public boolean isItemValid(int slot, ItemStack stack) {
-        return validator.test(slot, stack);
-    }
-
     // Equipping: one item into an empty slot that takes it; the rest is handed back.
     @Override
     public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
-        if (stack.isEmpty() || !stacks[slot].isEmpty() || !isItemValid(slot, stack))
+        if (stack.isEmpty() || !stacks[slot].isEmpty() || !validator.test(slot, stack))
             return stack;
         if (!simulate)
             stacks[slot] = stack.copyWithCount(1);

@@ -5,19 +5,14 @@ import net.minecraft.world.level.block.SoundType;
 
 public abstract class BlockBehaviour {
     protected final Properties properties;
-    protected final float friction;
 
     protected BlockBehaviour(Properties properties) {
         this.properties = properties;
-        this.friction = properties.friction;
     }
 
     public static class Properties {
         float destroyTime;
-        boolean hasCollision = true;
         boolean isAir;
-        boolean liquid;
-        float friction = 0.6F;
         SoundType soundType = SoundType.STONE;
 
         public static Properties of() {
@@ -29,18 +24,8 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        public Properties noCollission() {
-            hasCollision = false;
-            return this;
-        }
-
         public Properties air() {
             isAir = true;
-            return this;
-        }
-
-        public Properties liquid() {
-            liquid = true;
             return this;
         }
 

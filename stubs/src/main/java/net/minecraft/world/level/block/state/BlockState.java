@@ -10,15 +10,12 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
-import net.minecraft.world.level.material.FluidState;
 
 public class BlockState {
     private final Block block;
-    private final FluidState fluidState;
 
     public BlockState(Block block) {
         this.block = block;
-        this.fluidState = new FluidState(!block.properties.liquid);
     }
 
     public Block getBlock() {
@@ -33,8 +30,9 @@ public class BlockState {
         return block.properties.isAir;
     }
 
+    // Every block but air is a full solid cube here (no liquids, no partial shapes).
     public boolean isSolid() {
-        return block.properties.hasCollision;
+        return !isAir();
     }
 
     public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction direction) {
@@ -47,10 +45,6 @@ public class BlockState {
 
     public SoundType getSoundType(LevelReader level, BlockPos pos, Entity entity) {
         return block.properties.soundType;
-    }
-
-    public FluidState getFluidState() {
-        return fluidState;
     }
 
     @Override

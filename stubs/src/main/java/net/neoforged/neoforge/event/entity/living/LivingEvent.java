@@ -15,15 +15,11 @@ public abstract class LivingEvent extends EntityEvent {
     }
 
     public static class LivingVisibilityEvent extends LivingEvent {
-        private double visibilityModifier;
-
-        public LivingVisibilityEvent(LivingEntity entity, double originalMultiplier) {
+        public LivingVisibilityEvent(LivingEntity entity) {
             super(entity);
-            this.visibilityModifier = originalMultiplier;
         }
 
         public void modifyVisibility(double mod) {
-            visibilityModifier *= mod;
         }
     }
 }

@@ -10,7 +10,5 @@ public interface IDynamicStackHandler {
 
     void setStackInSlot(int slot, ItemStack stack);
 
-    boolean isItemValid(int slot, ItemStack stack);
-
     ItemStack insertItem(int slot, ItemStack stack, boolean simulate);
 }

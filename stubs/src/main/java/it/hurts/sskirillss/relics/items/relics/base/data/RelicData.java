@@ -6,7 +6,7 @@ import it.hurts.sskirillss.relics.items.relics.base.data.leveling.LevelingData;
 import it.hurts.sskirillss.relics.items.relics.base.data.loot.LootData;
 import it.hurts.sskirillss.relics.items.relics.base.data.style.StyleData;
 
-public record RelicData(AbilitiesData abilities, LevelingData leveling, StyleData style, LootData loot) {
+public record RelicData(AbilitiesData abilities, LevelingData leveling) {
     public static Builder builder() {
         return new Builder();
     }
@@ -14,8 +14,6 @@ public record RelicData(AbilitiesData abilities, LevelingData leveling, StyleDat
     public static class Builder {
         private AbilitiesData abilities;
         private LevelingData leveling;
-        private StyleData style;
-        private LootData loot;
 
         public Builder abilities(AbilitiesData abilities) {
             this.abilities = abilities;
@@ -28,17 +26,15 @@ public record RelicData(AbilitiesData abilities, LevelingData leveling, StyleDat
         }
 
         public Builder style(StyleData style) {
-            this.style = style;
             return this;
         }
 
         public Builder loot(LootData loot) {
-            this.loot = loot;
             return this;
         }
 
         public RelicData build() {
-            return new RelicData(abilities, leveling, style, loot);
+            return new RelicData(abilities, leveling);
         }
     }
 }

@@ -10,7 +10,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public record AbilityData(String id, int maxLevel, int requiredLevel, int requiredPoints, CastData active,
-                          Map<String, StatData> stats, IconGetter icon) {
+                          Map<String, StatData> stats) {
     public static Builder builder(String id) {
         return new Builder(id);
     }
@@ -26,7 +26,6 @@ public record AbilityData(String id, int maxLevel, int requiredLevel, int requir
         private int requiredLevel;
         private int requiredPoints = 1;
         private CastData active;
-        private IconGetter icon = (player, stack, ability) -> ability;
 
         private Builder(String id) {
             this.id = id;
@@ -53,7 +52,6 @@ public record AbilityData(String id, int maxLevel, int requiredLevel, int requir
         }
 
         public Builder icon(IconGetter icon) {
-            this.icon = icon;
             return this;
         }
 
@@ -63,7 +61,7 @@ public record AbilityData(String id, int maxLevel, int requiredLevel, int requir
         }
 
         public AbilityData build() {
-            return new AbilityData(id, maxLevel, requiredLevel, requiredPoints, active, stats, icon);
+            return new AbilityData(id, maxLevel, requiredLevel, requiredPoints, active, stats);
         }
     }
 }

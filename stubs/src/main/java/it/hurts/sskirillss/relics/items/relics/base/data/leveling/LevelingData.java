@@ -1,7 +1,7 @@
 // Small working replacement for the Relics mod's LevelingData (see README: stand-ins in stubs/).
 package it.hurts.sskirillss.relics.items.relics.base.data.leveling;
 
-public record LevelingData(int initialCost, int maxLevel, int step, LevelingSourcesData sources) {
+public record LevelingData(int initialCost, int maxLevel, int step) {
     public static Builder builder() {
         return new Builder();
     }
@@ -10,7 +10,6 @@ public record LevelingData(int initialCost, int maxLevel, int step, LevelingSour
         private int initialCost;
         private int maxLevel;
         private int step;
-        private LevelingSourcesData sources;
 
         public Builder initialCost(int initialCost) {
             this.initialCost = initialCost;
@@ -28,12 +27,11 @@ public record LevelingData(int initialCost, int maxLevel, int step, LevelingSour
         }
 
         public Builder sources(LevelingSourcesData sources) {
-            this.sources = sources;
             return this;
         }
 
         public LevelingData build() {
-            return new LevelingData(initialCost, maxLevel, step, sources);
+            return new LevelingData(initialCost, maxLevel, step);
         }
     }
 }

@@ -6,7 +6,7 @@ import it.hurts.sskirillss.relics.items.relics.base.data.leveling.misc.UpgradeOp
 import java.util.function.Function;
 
 public record StatData(String id, double initialMin, double initialMax, UpgradeOperation upgradeOperation,
-                       double upgradeModifier, Function<Double, ? extends Number> formatValue) {
+                       double upgradeModifier) {
     public static Builder builder(String id) {
         return new Builder(id);
     }
@@ -17,7 +17,6 @@ public record StatData(String id, double initialMin, double initialMax, UpgradeO
         private double initialMax;
         private UpgradeOperation upgradeOperation;
         private double upgradeModifier;
-        private Function<Double, ? extends Number> formatValue;
 
         private Builder(String id) {
             this.id = id;
@@ -36,12 +35,11 @@ public record StatData(String id, double initialMin, double initialMax, UpgradeO
         }
 
         public Builder formatValue(Function<Double, ? extends Number> formatValue) {
-            this.formatValue = formatValue;
             return this;
         }
 
         public StatData build() {
-            return new StatData(id, initialMin, initialMax, upgradeOperation, upgradeModifier, formatValue);
+            return new StatData(id, initialMin, initialMax, upgradeOperation, upgradeModifier);
         }
     }
 }

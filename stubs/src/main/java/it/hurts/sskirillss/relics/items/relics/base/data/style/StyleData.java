@@ -6,27 +6,22 @@ import java.util.function.BiFunction;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
-public record StyleData(BiFunction<Player, ItemStack, TooltipData> tooltip, BiFunction<Player, ItemStack, BeamsData> beams) {
+public class StyleData {
     public static Builder builder() {
         return new Builder();
     }
 
     public static class Builder {
-        private BiFunction<Player, ItemStack, TooltipData> tooltip;
-        private BiFunction<Player, ItemStack, BeamsData> beams;
-
         public Builder tooltip(BiFunction<Player, ItemStack, TooltipData> tooltip) {
-            this.tooltip = tooltip;
             return this;
         }
 
         public Builder beams(BiFunction<Player, ItemStack, BeamsData> beams) {
-            this.beams = beams;
             return this;
         }
 
         public StyleData build() {
-            return new StyleData(tooltip, beams);
+            return new StyleData();
         }
     }
 }
