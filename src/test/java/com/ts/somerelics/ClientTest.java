@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.ts.somerelics.core.ModItems;
 import com.ts.somerelics.item.BloodGrailItem;
 import com.ts.somerelics.item.FateItem;
+import com.ts.somerelics.item.FissureItem;
 import com.ts.somerelics.item.PowerSawItem;
 import com.ts.somerelics.item.ProtectionItem;
 import com.ts.somerelics.item.TheGiftOfCreationItem;
@@ -15,18 +16,23 @@ import com.ts.somerelics.network.TotemPayload;
 import it.hurts.sskirillss.relics.init.DataComponentRegistry;
 import java.util.List;
 import java.util.Set;
-import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.GuiGraphics.Text;
+import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.item.ClampedItemPropertyFunction;
 import net.minecraft.client.renderer.item.ItemProperties;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.StandInLoader;
 import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
@@ -36,11 +42,9 @@ class ClientTest {
     private final StandInLoader host = TestHost.boot();
     private final Minecraft mc = Minecraft.getInstance();
 
-    // Every GUI layer drawn, as a frame of the game's HUD.
-    private static GuiGraphics hud() {
-        GuiGraphics graphics = new GuiGraphics();
-        StandInLoader.GUI_LAYERS.forEach(layer -> layer.layer().render(graphics, DeltaTracker.ZERO));
-        return graphics;
+    // The HUD of the frame the host rendered after its last tick.
+    private GuiGraphics hud() {
+        return mc.gameRenderer.getLastFrame().graphics();
     }
 
     private List<String> sprites(ItemStack stack) {
@@ -137,20 +141,57 @@ class ClientTest {
     }
 
     @Test
-    void powerSawAnimationRunsWhileTheClientPlayerSaws() {
+    void powerSawAnimationFollowsUseAndMiningInTheFrames() {
         ItemStack saw = new ItemStack(ModItems.POWER_SAW.get());
-        PowerSawItem item = (PowerSawItem) saw.getItem();
-        AnimationController<?> controller = item.getAnimatableInstanceCache().getManagerForId(0).getAnimationControllers().get("controller");
+        // the stack's animatable instance: the mod assigns it no id, so GeckoLib uses Long.MAX_VALUE
+        AnimationController<?> controller = ((PowerSawItem) saw.getItem()).getAnimatableInstanceCache().getManagerForId(Long.MAX_VALUE)
+                .getAnimationControllers().get("controller");
         host.player.setItemInHand(InteractionHand.MAIN_HAND, saw);
         tick(1);
-        controller.process();
         assertEquals(List.of("c"), controller.getCurrentRawAnimation().getLoopedStages());
-        item.use(host.level, host.player, InteractionHand.MAIN_HAND);
+        host.player.gameMode.useItem(host.player, host.level, saw, InteractionHand.MAIN_HAND);
         tick(1);
-        controller.process();
         assertEquals(List.of("c2"), controller.getCurrentRawAnimation().getLoopedStages());
-        host.player.stopUsingItem();
+        host.player.releaseUsingItem();
+        tick(1);
+        assertEquals(List.of("c"), controller.getCurrentRawAnimation().getLoopedStages());
+        mc.gameMode.startDestroyBlock(BlockPos.ZERO, Direction.UP);
+        tick(1);
+        assertEquals(List.of("c2"), controller.getCurrentRawAnimation().getLoopedStages());
+        mc.gameMode.stopDestroyBlock();
         host.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        tick(1);
+    }
+
+    // Decline hides a wearer from the frame: the client player's own hands, and another wearer in its own decline.
+    @Test
+    void fissureDeclineHidesTheWearersHandsAndPlayer() {
+        ServerPlayer other = TestHost.join(newPlayer("Other"));
+        Vec3 start = host.player.position();
+        for (ServerPlayer wearer : List.of(host.player, other)) {
+            ItemStack stack = wear(wearer, 0, ModItems.FISSURE.get(), 15);
+            ((FissureItem) stack.getItem()).setAbilityTicking(stack, FissureItem.flicker, true);
+        }
+        tick(1);
+        for (ServerPlayer wearer : List.of(host.player, other)) {
+            Zombie zombie = new Zombie(host.level);
+            host.level.addFreshEntity(zombie);
+            wearer.attack(zombie);
+            zombie.discard();
+        }
+        tick(1);
+        GameRenderer.Frame frame = mc.gameRenderer.getLastFrame();
+        assertEquals(List.of(), frame.hands());
+        assertFalse(frame.players().stream().anyMatch(player -> player.getId() == other.getId()));
+        tickUntil(() -> !host.player.hasEffect(MobEffects.INVISIBILITY) && !other.hasEffect(MobEffects.INVISIBILITY), 100);
+        tick(1);
+        frame = mc.gameRenderer.getLastFrame();
+        assertEquals(List.of(InteractionHand.values()), frame.hands());
+        assertTrue(frame.players().stream().anyMatch(player -> player.getId() == other.getId()));
+        wear(ItemStack.EMPTY);
+        host.player.setPos(start.x, start.y, start.z);
+        other.discard();
+        host.server.getPlayerList().getPlayers().remove(other);
         tick(1);
     }
 }

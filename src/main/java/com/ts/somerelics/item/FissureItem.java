@@ -426,7 +426,7 @@ public class FissureItem extends RelicItem {
     @Override
     public void curioTick(SlotContext slotContext, ItemStack stack) {
         super.curioTick(slotContext, stack);
-        if (slotContext.entity().level().isClientSide() || !(slotContext.entity() instanceof Player player)) {
+        if (!(slotContext.entity() instanceof Player player)) {
             return;
         }
 
@@ -434,6 +434,10 @@ public class FissureItem extends RelicItem {
 
         if (isAbilityUnlocked(stack, flicker)) {
             tags.putBoolean(TAG_FISSURE_INVIS_ACTIVE, true);
+        }
+
+        if (player.level().isClientSide()) {
+            return;
         }
 
         if (tags.contains(tag_fissure)) {
@@ -476,13 +480,17 @@ public class FissureItem extends RelicItem {
         if (newStack.getItem() == stack.getItem()) {
             return;
         }
-        if (slotContext.entity().level().isClientSide() || !(slotContext.entity() instanceof Player player)) {
+        if (!(slotContext.entity() instanceof Player player)) {
             return;
         }
 
         CompoundTag tags = player.getPersistentData();
 
         tags.remove(TAG_FISSURE_INVIS_ACTIVE);
+
+        if (player.level().isClientSide()) {
+            return;
+        }
 
         if (tags.contains(tag_fissure)) {
             CompoundTag tag = tags.getCompound(tag_fissure);

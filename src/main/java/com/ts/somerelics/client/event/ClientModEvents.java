@@ -2,6 +2,7 @@ package com.ts.somerelics.client.event;
 
 import com.ts.somerelics.Somerelics;
 import com.ts.somerelics.core.ModItems;
+import com.ts.somerelics.item.PowerSawItem;
 import com.ts.somerelics.item.YinYangPendantItem;
 
 import net.minecraft.client.renderer.item.ItemProperties;
@@ -11,6 +12,7 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 
 @EventBusSubscriber(modid = Somerelics.MOD_ID, bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public class ClientModEvents {
@@ -32,5 +34,11 @@ public class ClientModEvents {
                     }
             );
         });
+    }
+
+    //註冊動力鋸的 GeckoLib 渲染器
+    @SubscribeEvent
+    public static void onRegisterClientExtensions(RegisterClientExtensionsEvent event) {
+        ((PowerSawItem) ModItems.POWER_SAW.get()).initializeClient(extensions -> event.registerItem(extensions, ModItems.POWER_SAW.get()));
     }
 }

@@ -22,6 +22,7 @@ import java.util.*;
 import java.util.function.Function;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
@@ -30,6 +31,7 @@ import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.renderer.texture.SpriteContents;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.client.resources.model.BuiltInModel;
 import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.client.resources.model.SimpleBakedModel;
 import net.minecraft.core.Holder;
@@ -57,6 +59,7 @@ import net.minecraft.server.packs.PathPackResources;
 import net.minecraft.server.packs.repository.PackSource;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.entity.Entity;
@@ -81,6 +84,7 @@ import net.neoforged.fml.loading.moddiscovery.ModFile;
 import net.neoforged.fml.loading.moddiscovery.ModFileInfo;
 import net.neoforged.neoforge.client.event.ModelEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.client.gui.GuiLayerManager;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AddPackFindersEvent;
@@ -156,6 +160,7 @@ public class StandInLoader {
         if (FMLEnvironment.dist == Dist.CLIENT) {
             modBus.post(new FMLClientSetupEvent());
             modBus.post(new RegisterGuiLayersEvent(GUI_LAYERS));
+            modBus.post(new RegisterClientExtensionsEvent());
             // Models baked as the game does for items: each item's inventory model, then the additional ones asked for.
             Set<ModelResourceLocation> additional = new HashSet<>();
             modBus.post(new ModelEvent.RegisterAdditional(additional));
@@ -213,7 +218,7 @@ public class StandInLoader {
 
     // The client in step with the server, as the game's tracking packets keep it after each server tick: a copy of each
     // entity (same id; StartTracking when it appears), its position, and for living ones health, equipment, use state,
-    // swing and curios stacks (not persistent data). Then the client ticks its level.
+    // swing, effects and curios stacks (not persistent data). Then the client ticks its level and renders a frame.
     private void syncClient() {
         ClientLevel client = Minecraft.getInstance().level;
         for (Entity copy : client.getAllEntities()) if (level.getEntity(copy.getId()) == null) copy.discard();
@@ -231,10 +236,13 @@ public class StandInLoader {
             if (entity instanceof LivingEntity from && copy instanceof LivingEntity to) syncLiving(from, to);
         }
         client.tickEntities();
+        Minecraft.getInstance().gameRenderer.render(DeltaTracker.ZERO, true);
     }
 
     private static void syncLiving(LivingEntity from, LivingEntity to) {
         to.setHealth(from.getHealth());
+        to.getActiveEffects().clear();
+        from.getActiveEffects().forEach(effect -> to.addEffect(new MobEffectInstance(effect)));
         for (EquipmentSlot slot : EquipmentSlot.values())
             if (!ItemStack.matches(from.getItemBySlot(slot), to.getItemBySlot(slot))) to.setItemSlot(slot, from.getItemBySlot(slot).copy());
         CuriosApi.getCuriosInventory(from).ifPresent(curios -> curios.getCurios().forEach((id, handler) -> {
@@ -251,9 +259,10 @@ public class StandInLoader {
         if (from.swinging && !to.swinging) to.swing(from.swingingArm);
     }
 
-    // An item model as item/generated bakes it: one quad per layer texture.
+    // An item model as item/generated bakes it: one quad per layer texture; builtin/entity is drawn by the item's renderer.
     private static BakedModel bake(Path modRoot, String namespace, String path) throws Exception {
         JsonObject json = JsonParser.parseString(Files.readString(modRoot.resolve("assets/" + namespace + "/models/" + path + ".json"))).getAsJsonObject();
+        if (json.has("parent") && json.get("parent").getAsString().equals("builtin/entity")) return new BuiltInModel();
         JsonObject textures = json.has("textures") ? json.getAsJsonObject("textures") : new JsonObject();
         List<BakedQuad> quads = new ArrayList<>();
         for (int i = 0; textures.has("layer" + i); i++)
