@@ -13,12 +13,11 @@ import com.ts.somerelics.item.ShatteringRapierItem;
 import com.ts.somerelics.item.SparkItem;
 import com.ts.somerelics.item.TheGiftOfCreationItem;
 import it.hurts.sskirillss.relics.items.relics.base.RelicItem;
-import it.hurts.sskirillss.relics.items.relics.base.data.cast.misc.CastStage;
-import it.hurts.sskirillss.relics.items.relics.base.data.cast.misc.CastType;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Consumer;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
@@ -36,6 +35,10 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.bus.api.EventPriority;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingChangeTargetEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -76,7 +79,7 @@ class CombatTest {
     }
 
     private static void cast(ItemStack stack, Player player, String ability) {
-        ((RelicItem) stack.getItem()).castActiveAbility(stack, player, ability, CastType.INSTANTANEOUS, CastStage.END);
+        ((RelicItem) stack.getItem()).castAbility(stack, player, ability);
     }
 
     private static CompoundTag customData(ItemStack stack) {
@@ -92,6 +95,13 @@ class CombatTest {
         assertEquals(15, zombie.getMaxHealth());
         assertEquals(10, zombie.getHealth());
         assertEquals(15, zombie.invulnerableTime);
+        // a player's hit from z = 0 pushes the zombie (z = 3) away, unless it goes through noTranslationDamage
+        DamageSource hit = level.damageSources().playerAttack(player());
+        Somerelics.SomerelicsEvent.noTranslationDamage(zombie, hit, 1);
+        assertEquals(Vec3.ZERO, zombie.getDeltaMovement());
+        zombie.invulnerableTime = 0;
+        zombie.hurt(hit, 1);
+        assertEquals(new Vec3(0, 0, 0.4), zombie.getDeltaMovement());
         assertFalse(zombie.hurt(soul, 14.5F));
         assertEquals(1, zombie.getMaxHealth());
         assertEquals(1, zombie.getHealth());
@@ -217,7 +227,8 @@ class CombatTest {
         ((RelicItem) stack.getItem()).setAbilityTicking(stack, FissureItem.flicker, true);
         tick(1);
         Zombie zombie = zombie();
-        zombie.setTarget(player);
+        tick(1);
+        assertSame(player, zombie.getTarget());
         player.attack(zombie);
         assertEquals(19 - stat(stack, FissureItem.backstab, FissureItem.upper), zombie.getHealth(), 1e-4);
         assertEquals(3 - 0.3 - 1.2, player.getZ(), 1e-4);
@@ -227,9 +238,21 @@ class CombatTest {
         assertNull(zombie.getTarget());
         player.invulnerableTime = 0;
         assertFalse(zombie.doHurtTarget(player));
+        // in decline the wearer is seen from 2 blocks only: the zombie 1.5 away tries and is refused, one 5 away never tries
+        Zombie far = zombie();
+        far.setPos(player.getX(), player.getY(), player.getZ() + 5);
+        List<Entity> seekers = new ArrayList<>();
+        Consumer<LivingChangeTargetEvent> seeking = event -> seekers.add(event.getEntity());
+        NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, seeking);
         tick(10);
+        NeoForge.EVENT_BUS.unregister(seeking);
+        assertTrue(seekers.contains(zombie) && !seekers.contains(far));
+        assertNull(zombie.getTarget());
         player.invulnerableTime = 0;
         assertTrue(zombie.doHurtTarget(player));
+        tickUntil(() -> !player.hasEffect(MobEffects.INVISIBILITY), 100);
+        tick(1);
+        assertSame(player, far.getTarget());
         curios(player).setStackInSlot(0, ItemStack.EMPTY);
         tick(1);
         assertEquals(0.1, player.getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-6);

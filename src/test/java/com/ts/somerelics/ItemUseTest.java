@@ -190,8 +190,10 @@ class ItemUseTest {
         zombie.discard();
     }
 
+    // With a second player online, the tear still lands one hit per interval (it runs once per server tick).
     @Test
     void powerSawHitsTearLaterAndBleedRaisesQuickHits() {
+        ServerPlayer second = TestHost.join(newPlayer("Second"));
         PowerSawItem relic = (PowerSawItem) ModItems.POWER_SAW.get();
         ItemStack saw = new ItemStack(relic);
         relic.setRelicLevel(saw, 7);
@@ -203,9 +205,16 @@ class ItemUseTest {
         tick(1);
         player.attack(zombie);
         float hit = 100 - zombie.getHealth();
+        long count = Math.round(relic.getStatValue(saw, PowerSawItem.tear, PowerSawItem.count));
+        double tear = hit * relic.getStatValue(saw, PowerSawItem.tear, PowerSawItem.damage);
+        tick((int) (20 / count) - 1);
+        assertEquals(100 - hit, zombie.getHealth(), 1e-4);
+        tick(1);
+        assertEquals(100 - hit - tear, zombie.getHealth(), 1e-4);
         tick(20);
-        double tears = Math.round(relic.getStatValue(saw, PowerSawItem.tear, PowerSawItem.count)) * hit * relic.getStatValue(saw, PowerSawItem.tear, PowerSawItem.damage);
-        assertEquals(100 - hit - tears, zombie.getHealth(), 1e-4);
+        assertEquals(100 - hit - count * tear, zombie.getHealth(), 1e-4);
+        second.discard();
+        host.server.getPlayerList().getPlayers().remove(second);
         player.attack(zombie);
         tick(10);
         float before = zombie.getHealth();

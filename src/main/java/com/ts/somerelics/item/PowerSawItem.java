@@ -72,7 +72,7 @@ import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 import net.neoforged.neoforge.common.ItemAbilities;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
-import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 import software.bernie.geckolib.animatable.GeoItem;
 import software.bernie.geckolib.animatable.instance.AnimatableInstanceCache;
@@ -534,9 +534,7 @@ public class PowerSawItem extends RelicItem implements GeoItem {
         }
 
         @SubscribeEvent
-        public static void onPlayerTick(PlayerTickEvent.Post event) {
-            Player player = event.getEntity();
-            if (player.level().isClientSide()) return;//仅在服务端计算
+        public static void onServerTick(ServerTickEvent.Post event) {
             if (PowerSawItem.ACTIVE_TEAR_TASKS.isEmpty()) return;
             Iterator<TearTask> iterator = PowerSawItem.ACTIVE_TEAR_TASKS.iterator();
             while (iterator.hasNext()) {

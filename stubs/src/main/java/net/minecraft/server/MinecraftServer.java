@@ -9,6 +9,8 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 public class MinecraftServer implements Executor {
     private final RegistryAccess registryAccess;
@@ -47,5 +49,6 @@ public class MinecraftServer implements Executor {
     public void tickServer(BooleanSupplier hasTimeLeft) {
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         overworld.tick(hasTimeLeft);
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post());
     }
 }

@@ -20,10 +20,12 @@ import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.damagesource.DamageContainer;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.event.entity.living.LivingEvent;
 import net.neoforged.neoforge.event.entity.living.LivingHealEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
@@ -101,7 +103,8 @@ public abstract class LivingEntity extends Entity {
         if (!event.isCanceled() && event.getAmount() > 0 && health > 0) setHealth(health + event.getAmount());
     }
 
-    // NeoForge's order: LivingIncomingDamageEvent, invulnerability frames, actuallyHurt, then death.
+    // NeoForge's order: LivingIncomingDamageEvent, invulnerability frames, actuallyHurt (a new hit from an entity knocks
+    // back from it), then death.
     @Override
     public boolean hurt(DamageSource source, float amount) {
         if (level().isClientSide() || isDeadOrDying()) return false;
@@ -118,6 +121,8 @@ public abstract class LivingEntity extends Entity {
             actuallyHurt(source, amount);
             hurtDuration = 10;
             hurtTime = hurtDuration;
+            Entity attacker = source.getEntity();
+            if (attacker != null) knockback(0.4, attacker.getX() - getX(), attacker.getZ() - getZ());
         }
         if (source.getEntity() instanceof LivingEntity attacker) lastHurtByMob = attacker;
         if (isDeadOrDying()) die(source);
@@ -129,6 +134,20 @@ public abstract class LivingEntity extends Entity {
         NeoForge.EVENT_BUS.post(new LivingDamageEvent.Pre(this, container));
         if (container.getNewDamage() != 0) setHealth(health - container.getNewDamage());
         NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, container));
+    }
+
+    public void knockback(double strength, double x, double z) {
+        strength *= 1.0 - getAttributeValue(Attributes.KNOCKBACK_RESISTANCE);
+        if (strength <= 0) return;
+        hasImpulse = true;
+        Vec3 motion = getDeltaMovement(), push = new Vec3(x, 0, z).normalize().scale(strength);
+        setDeltaMovement(motion.x / 2 - push.x, onGround() ? Math.min(0.4, motion.y / 2 + strength) : motion.y, motion.z / 2 - push.z);
+    }
+
+    // How visible this entity is to the looker, as NeoForge's LivingVisibilityEvent leaves it (the stand-in starts at 1:
+    // no sneaking, invisibility or armour factors).
+    public double getVisibilityPercent(Entity looker) {
+        return NeoForge.EVENT_BUS.post(new LivingEvent.LivingVisibilityEvent(this, 1.0)).getVisibilityModifier();
     }
 
     public void die(DamageSource source) {

@@ -15,11 +15,19 @@ public abstract class LivingEvent extends EntityEvent {
     }
 
     public static class LivingVisibilityEvent extends LivingEvent {
-        public LivingVisibilityEvent(LivingEntity entity) {
+        private double visibilityModifier;
+
+        public LivingVisibilityEvent(LivingEntity entity, double originalMultiplier) {
             super(entity);
+            this.visibilityModifier = originalMultiplier;
         }
 
         public void modifyVisibility(double mod) {
+            visibilityModifier *= mod;
+        }
+
+        public double getVisibilityModifier() {
+            return visibilityModifier;
         }
     }
 }
