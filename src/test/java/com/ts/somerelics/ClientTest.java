@@ -190,8 +190,7 @@ class ClientTest {
         assertTrue(frame.players().stream().anyMatch(player -> player.getId() == other.getId()));
         wear(ItemStack.EMPTY);
         host.player.setPos(start.x, start.y, start.z);
-        other.discard();
-        host.server.getPlayerList().getPlayers().remove(other);
+        host.server.getPlayerList().remove(other);
         tick(1);
     }
 }

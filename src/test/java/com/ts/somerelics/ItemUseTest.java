@@ -213,8 +213,7 @@ class ItemUseTest {
         assertEquals(100 - hit - tear, zombie.getHealth(), 1e-4);
         tick(20);
         assertEquals(100 - hit - count * tear, zombie.getHealth(), 1e-4);
-        second.discard();
-        host.server.getPlayerList().getPlayers().remove(second);
+        host.server.getPlayerList().remove(second);
         player.attack(zombie);
         tick(10);
         float before = zombie.getHealth();

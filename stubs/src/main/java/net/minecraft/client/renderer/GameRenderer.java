@@ -39,7 +39,7 @@ public class GameRenderer {
         Minecraft mc = Minecraft.getInstance();
         List<Player> players = new ArrayList<>();
         List<InteractionHand> hands = new ArrayList<>();
-        if (renderLevel && mc.level != null && mc.player != null) {
+        if (renderLevel) {
             for (Entity entity : mc.level.getAllEntities())
                 if (entity instanceof Player player && player != mc.player && !NeoForge.EVENT_BUS.post(new RenderPlayerEvent.Pre(player)).isCanceled()) players.add(player);
             for (InteractionHand hand : InteractionHand.values()) {
