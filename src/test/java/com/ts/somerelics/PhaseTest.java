@@ -66,6 +66,12 @@ class PhaseTest {
         assertEquals(once, target.getHealth());
         owner.attack(mirror);
         assertEquals(mirror.getMaxHealth(), mirror.getHealth());
+        // the clone's living tick runs: its hurt frames wear off, so a later hit lands
+        target.attack(mirror);
+        tick(20);
+        float hit = mirror.getHealth();
+        target.attack(mirror);
+        assertTrue(mirror.getHealth() < hit);
         tickUntil(mirror::isRemoved, 200);
         assertTrue(mirror.tickCount > 190);
 

@@ -125,6 +125,7 @@ public class PhaseMirrorEntity extends ServerPlayer {
 
         try {
             super.tick();
+            this.doTick();
         } catch (Exception ignored) {
             // Ticking a player without a real connection may throw; ignore it and keep the clone.
         }
@@ -225,7 +226,7 @@ public class PhaseMirrorEntity extends ServerPlayer {
                 ownerInv.getCurios().forEach((slotId, ownerStacksHandler) -> {
                     ICurioStacksHandler cloneStacksHandler = cloneInv.getCurios().get(slotId);
                     if (cloneStacksHandler != null) {
-                        for (int i = 0; i < ownerStacksHandler.getStacks().getSlots(); i++) {
+                        for (int i = 0; i < Math.min(ownerStacksHandler.getStacks().getSlots(), cloneStacksHandler.getStacks().getSlots()); i++) {
                             ItemStack ownerStack = ownerStacksHandler.getStacks().getStackInSlot(i);
                             ItemStack cloneStack = cloneStacksHandler.getStacks().getStackInSlot(i);
                             if (!ItemStack.matches(ownerStack, cloneStack)) {

@@ -7,6 +7,7 @@ import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.neoforged.neoforge.common.NeoForge;
@@ -49,6 +50,7 @@ public class MinecraftServer implements Executor {
     public void tickServer(BooleanSupplier hasTimeLeft) {
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         overworld.tick(hasTimeLeft);
+        for (ServerPlayer player : playerList.getPlayers()) player.connection.tick();
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post());
     }
 }

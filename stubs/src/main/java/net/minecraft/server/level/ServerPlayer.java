@@ -17,6 +17,16 @@ public class ServerPlayer extends Player {
         getEntityData().set(DATA_PLAYER_MODE_CUSTOMISATION, (byte) clientInformation.modelCustomisation());
     }
 
+    // The level's tick runs none of the living and player tick: that is doTick, which the connection runs each tick
+    // (as the client's movement packets do).
+    @Override
+    public void tick() {
+    }
+
+    public void doTick() {
+        super.tick();
+    }
+
     public ServerLevel serverLevel() {
         return (ServerLevel) level();
     }

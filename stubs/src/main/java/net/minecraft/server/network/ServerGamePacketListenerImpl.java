@@ -16,6 +16,10 @@ public class ServerGamePacketListenerImpl {
         player.connection = this;
     }
 
+    public void tick() {
+        player.doTick();
+    }
+
     public void send(Packet<?> packet) {
         connection.send(packet);
     }
