@@ -289,6 +289,13 @@ class CombatTest {
         assertFalse(player.hurt(source, 100));
         assertEquals(2, player.getHealth());
         assertEquals(1, FateItem.getCount(stack));
+        // a lethal hit that decline's invulnerability already cancels uses no rescue
+        CompoundTag fissure = new CompoundTag();
+        fissure.putLong("invul_ticks", Long.MAX_VALUE);
+        player.getPersistentData().put("somerelics:fissure", fissure);
+        assertFalse(player.hurt(source, 100));
+        assertEquals(1, FateItem.getCount(stack));
+        player.getPersistentData().remove("somerelics:fissure");
         FateItem.setCount(stack, 9);
         player.invulnerableTime = 0;
         assertFalse(player.hurt(source, 100));

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.ts.somerelics.core.ModItems;
 import com.ts.somerelics.item.ProtectionItem;
+import it.hurts.sskirillss.relics.items.relics.base.data.cast.misc.CastStage;
+import it.hurts.sskirillss.relics.items.relics.base.data.cast.misc.CastType;
 import java.util.List;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
@@ -57,6 +59,9 @@ class ProjectileTest {
         tickUntil(() -> layer(stack).getInt("dur") == ProtectionItem.getMaxDur(stack, relic, wearer, 0, 1), 3000);
         int full = layer(stack).getInt("dur");
         assertFalse(layer(stack).contains("broken"));
+        // an END for an overclock that never started breaks nothing and starts no cooldown
+        relic.castActiveAbility(stack, wearer, ProtectionItem.overclock, CastType.INTERRUPTIBLE, CastStage.END);
+        assertFalse(layer(stack).contains("broken") || relic.isAbilityOnCooldown(stack, ProtectionItem.overclock));
         assertTrue(full > ProtectionItem.getMaxDur(stack, relic, null, 0, 1)); // syntony
         for (int i = 0; i < 10; i++) assertFalse(wearer.hurt(wearer.damageSources().onFire(), 1));
         int capped = layer(stack).getInt("dur");

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.ts.somerelics.item.ProtectionItem;
 import com.ts.somerelics.item.YinYangPendantItem;
 import it.hurts.sskirillss.relics.items.relics.base.RelicItem;
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
@@ -69,6 +71,11 @@ class RelicsTest {
         assertTrue(equip(2, POWER_SAW.get()).isEmpty());
         curios(player).setStackInSlot(0, ItemStack.EMPTY);
         assertFalse(equip(2, TIME.get()).isEmpty());
+        // the client's copy of the slots (the slot screen asks it too) takes what the server's takes
+        tick(1);
+        BuiltInRegistries.ITEM.holders().filter(item -> item.key().location().getNamespace().equals("somerelics")).forEach(item -> assertEquals(
+                curios(player).insertItem(3, new ItemStack(item.value()), true).getCount(),
+                curios(Minecraft.getInstance().player).insertItem(3, new ItemStack(item.value()), true).getCount(), item.key().toString()));
     }
 
     @Test

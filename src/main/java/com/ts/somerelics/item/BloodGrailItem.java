@@ -214,11 +214,9 @@ public class BloodGrailItem extends RelicItem {
         if (!super.canEquip(slotContext, stack)) {
             return false;
         }
-        if (!slotContext.entity().level().isClientSide()) {
-            if (slotContext.entity() instanceof Player player) {
-                List<ItemStack> stackList = EntityUtils.findEquippedCurios(player, ModItems.BLOOD_GRAIL.get());
-                return stackList.isEmpty() || stackList.size() == 1 && stackList.get(0) == stack;
-            }
+        if (slotContext.entity() instanceof Player player) {
+            List<ItemStack> stackList = EntityUtils.findEquippedCurios(player, ModItems.BLOOD_GRAIL.get());
+            return stackList.isEmpty() || stackList.size() == 1 && stackList.get(0) == stack;
         }
         return false;
     }

@@ -23,6 +23,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -639,14 +640,14 @@ public class BookOfWisdomItem extends RelicItem {
                 ItemStack bookReturn = right.copy();
                 bookReturn.setCount(1);
                 bookReturn.set(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
-                player.getServer().execute(() -> {
+                player.getServer().tell(new TickTask(player.getServer().getTickCount(), () -> {
                     if (player.containerMenu == menu) {
                         menu.getSlot(1).set(bookReturn);
                         menu.broadcastChanges();
                     } else if (!player.getInventory().add(bookReturn)) {
                         player.drop(bookReturn, false);
                     }
-                });
+                }));
             }
             else if (leftIsBook && !rightIsBook) {
                 BookOfWisdomItem relic = (BookOfWisdomItem) left.getItem();
@@ -674,14 +675,14 @@ public class BookOfWisdomItem extends RelicItem {
                     }
                 }
                 
-                player.getServer().execute(() -> {
+                player.getServer().tell(new TickTask(player.getServer().getTickCount(), () -> {
                     if (player.containerMenu == menu) {
                         menu.getSlot(1).set(cleanedRight);
                         menu.broadcastChanges();
                     } else if (!player.getInventory().add(cleanedRight)) {
                         player.drop(cleanedRight, false);
                     }
-                });
+                }));
             }
         }
     }

@@ -161,7 +161,7 @@ public class CrimeItem extends RelicItem {
     @Override
     public boolean canEquip(SlotContext slotContext, ItemStack stack) {
         if (!super.canEquip(slotContext, stack)) return false;
-        if (!slotContext.entity().level().isClientSide() && slotContext.entity() instanceof Player player) {
+        if (slotContext.entity() instanceof Player player) {
             List<ItemStack> stackList = EntityUtils.findEquippedCurios(player, ModItems.CRIME.get());
             return stackList.isEmpty() || (stackList.size() == 1 && stackList.get(0) == stack);
         }

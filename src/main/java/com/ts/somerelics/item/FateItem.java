@@ -144,7 +144,7 @@ public class FateItem extends RelicItem {
     @Override
     public boolean canEquip(SlotContext slotContext, ItemStack stack) {
         if (!super.canEquip(slotContext, stack)) return false;
-        if (!slotContext.entity().level().isClientSide() && slotContext.entity() instanceof Player player) {
+        if (slotContext.entity() instanceof Player player) {
             List<ItemStack> stackList = EntityUtils.findEquippedCurios(player, ModItems.FATE.get());
             return stackList.isEmpty() || (stackList.size() == 1 && stackList.get(0) == stack);
         }
@@ -154,7 +154,7 @@ public class FateItem extends RelicItem {
     @EventBusSubscriber
     public static class FateEvent {
 
-        @SubscribeEvent(priority = EventPriority.LOWEST, receiveCanceled = true)
+        @SubscribeEvent(priority = EventPriority.LOWEST)
         public static void onLivingIncomingDamageLOWEST(LivingIncomingDamageEvent event) {
             if (event.getEntity() instanceof Player player) {
                 List<ItemStack> stackList = EntityUtils.findEquippedCurios(player, ModItems.FATE.get());

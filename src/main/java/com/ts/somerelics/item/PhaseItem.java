@@ -172,7 +172,7 @@ public class PhaseItem extends RelicItem {
     @Override
     public boolean canEquip(SlotContext slotContext, ItemStack stack) {
         if (!super.canEquip(slotContext, stack)) return false;
-        if (slotContext.entity().level().isClientSide() || !(slotContext.entity() instanceof Player player)) return false;
+        if (!(slotContext.entity() instanceof Player player)) return false;
         
         List<ItemStack> stackList = EntityUtils.findEquippedCurios(player, ModItems.PHASE.get());
         return stackList.isEmpty() || (stackList.size() == 1 && stackList.get(0) == stack);

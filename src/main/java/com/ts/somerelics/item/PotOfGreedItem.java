@@ -339,8 +339,8 @@ public class PotOfGreedItem extends RelicItem {
 
                     boolean absorbed = false;
                     for (MobEffectInstance target : targetsToAbsorb) {
+                        if (!absorbEffectIntoPot(stack, target, this)) continue;
                         player.removeEffect(target.getEffect());
-                        absorbEffectIntoPot(stack, target, this);
                         absorbed = true;
                     }
 
@@ -395,7 +395,7 @@ public class PotOfGreedItem extends RelicItem {
     @Override
     public boolean canEquip(SlotContext slotContext, ItemStack stack) {
         if (!super.canEquip(slotContext, stack)) return false;
-        if (!slotContext.entity().level().isClientSide && slotContext.entity() instanceof Player player) {
+        if (slotContext.entity() instanceof Player player) {
             List<ItemStack> stackList = EntityUtils.findEquippedCurios(player, ModItems.POT_OF_GREED.get());
             return stackList.isEmpty() || (stackList.size() == 1 && stackList.get(0) == stack);
         }

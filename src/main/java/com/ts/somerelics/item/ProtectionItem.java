@@ -189,8 +189,7 @@ public class ProtectionItem extends RelicItem {
     // Check for not carrying more than one artifact at a time
     @Override
     public boolean canEquip(SlotContext slotContext, ItemStack stack) {
-        if (super.canEquip(slotContext, stack) && slotContext.entity() instanceof Player player &&
-                !player.level().isClientSide()) {
+        if (super.canEquip(slotContext, stack) && slotContext.entity() instanceof Player player) {
             List<ItemStack> equipped = EntityUtils.findEquippedCurios(player, ModItems.PROTECTION.get());
 
             return equipped.isEmpty() || (equipped.size() == 1 && equipped.get(0) == stack);
@@ -209,7 +208,10 @@ public class ProtectionItem extends RelicItem {
             setAct(stack, player, totalLayers);
         } else if (stage == CastStage.END) {
             CompoundTag tag = getTag(stack);
-            terminateOverclock(stack, this, player, tag, getOrCreateLayersTag(tag, totalLayers));
+            if (tag.contains(TAG_ACT))
+                terminateOverclock(stack, this, player, tag, getOrCreateLayersTag(tag, totalLayers));
+            else
+                setAbilityTicking(stack, overclock, false);
         }
     }
 

@@ -113,7 +113,7 @@ public class ShieldOfTheCenturyItem extends RelicItem {
             if (!super.canEquip(slotContext, stack)) {
                 return false;
             }
-            if (!slotContext.entity().level().isClientSide() && slotContext.entity() instanceof Player player) {
+            if (slotContext.entity() instanceof Player player) {
                 List<ItemStack> stackList = EntityUtils.findEquippedCurios(player, ModItems.SHIELD_OF_THE_CENTURY.get());
                 return stackList.isEmpty() || (stackList.size() == 1 && stackList.get(0) == stack);
             }

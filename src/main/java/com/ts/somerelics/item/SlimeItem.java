@@ -378,8 +378,8 @@ public class SlimeItem extends RelicItem {
         if (!super.canEquip(slotContext, stack)) {
             return false;
         }
-        // 服务端拦截：确保不能同时装备多个独立的史莱姆
-        if (!slotContext.entity().level().isClientSide() && slotContext.entity() instanceof Player player) {
+        // 拦截：确保不能同时装备多个独立的史莱姆
+        if (slotContext.entity() instanceof Player player) {
             ItemStack equipped = findSlime(player);
             return equipped.isEmpty() || equipped == stack;
         }

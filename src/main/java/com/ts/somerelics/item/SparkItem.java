@@ -203,7 +203,7 @@ public class SparkItem extends RelicItem {
         if (!super.canEquip(slotContext, stack)) {
             return false;
         } else {
-            if (!slotContext.entity().level().isClientSide() && slotContext.entity() instanceof Player player) {
+            if (slotContext.entity() instanceof Player player) {
                 List<ItemStack> stackList = EntityUtils.findEquippedCurios(player, ModItems.SPARK.get());
                 return stackList.isEmpty() || stackList.size() == 1 && stackList.get(0) == stack;
             } else {

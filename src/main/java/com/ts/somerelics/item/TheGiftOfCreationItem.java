@@ -201,7 +201,7 @@ public class TheGiftOfCreationItem extends RelicItem {
         if (!super.canEquip(slotContext, stack))
             return false;
 
-        if (!slotContext.entity().level().isClientSide() && slotContext.entity() instanceof Player player) {
+        if (slotContext.entity() instanceof Player player) {
             List<ItemStack> stackList = EntityUtils.findEquippedCurios(player, ModItems.THE_GIFT_OF_CREATION.get());
             return stackList.isEmpty() || stackList.size() == 1 && stackList.get(0) == stack;
         }

@@ -86,7 +86,7 @@ public class TheInfiniteItem extends RelicItem {
         if (!super.canEquip(slotContext, stack))
             return false;
 
-        if (!slotContext.entity().level().isClientSide() && slotContext.entity() instanceof Player player) {
+        if (slotContext.entity() instanceof Player player) {
             List<ItemStack> stackList = EntityUtils.findEquippedCurios(player, ModItems.THE_INFINITE.get());
             return stackList.isEmpty() || stackList.size() == 1 && stackList.get(0) == stack;
         }

@@ -355,7 +355,7 @@ public class YinYangPendantItem extends RelicItem {
     @Override
     public boolean canEquip(SlotContext slotContext, ItemStack stack) {
         if(!super.canEquip(slotContext,stack))return false;
-        if (slotContext.entity().level().isClientSide() || !(slotContext.entity() instanceof Player player)) return false;
+        if (!(slotContext.entity() instanceof Player player)) return false;
         List<ItemStack> stackList = new ArrayList<>(EntityUtils.findEquippedCurios(player, ModItems.YIN_YANG_PENDANT.get()));
         stackList.removeIf(equippedStack -> equippedStack == stack);
         return stackList.isEmpty();

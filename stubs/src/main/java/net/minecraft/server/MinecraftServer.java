@@ -17,7 +17,8 @@ public class MinecraftServer implements Executor {
     private final RegistryAccess registryAccess;
     private final ServerLevel overworld;
     private final PlayerList playerList = new PlayerList(this);
-    private final Queue<Runnable> tasks = new ArrayDeque<>();
+    private final Queue<TickTask> tasks = new ArrayDeque<>();
+    private int tickCount;
     private final RecipeManager recipeManager = new RecipeManager();
 
     public MinecraftServer(RegistryAccess registryAccess) {
@@ -41,13 +42,23 @@ public class MinecraftServer implements Executor {
         return playerList;
     }
 
-    // Tasks run between ticks, as the server thread's queue does.
+    // The stand-in is all on the server thread: a task runs at once there, as the game's loop does; tell queues it for
+    // the next tick.
     @Override
     public void execute(Runnable task) {
+        task.run();
+    }
+
+    public void tell(TickTask task) {
         tasks.add(task);
     }
 
+    public int getTickCount() {
+        return tickCount;
+    }
+
     public void tickServer(BooleanSupplier hasTimeLeft) {
+        tickCount++;
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         overworld.tick(hasTimeLeft);
         for (ServerPlayer player : playerList.getPlayers()) player.connection.tick();
