@@ -209,9 +209,9 @@ class CombatTest {
         player.attack(zombie);
         assertEquals(12 - stored, zombie.getHealth(), 1e-4);
         zombie.invulnerableTime = 0;
-        float health = zombie.getHealth();
+        float health = zombie.getHealth(), mark = zombie.getPersistentData().getFloat(ShatteringRapierItem.tag_cumulative_damage);
         cast(rapier, player, "shattering_burst");
-        assertTrue(zombie.getHealth() < health);
+        assertEquals(health - mark * stat(rapier, "shattering_burst", "burst_multiplier"), zombie.getHealth(), 1e-4);
         assertFalse(zombie.getPersistentData().contains(ShatteringRapierItem.tag_cumulative_damage));
         zombie.setHealth(1);
         zombie.invulnerableTime = 0;
@@ -314,6 +314,7 @@ class CombatTest {
         ItemStack stack = wear(player, 0, ModItems.THE_GIFT_OF_CREATION.get(), 10);
         for (int i = 0; i < 7300 && TheGiftOfCreationItem.getCharges(stack) == 0; i++) tick(1);
         assertEquals(1, TheGiftOfCreationItem.getCharges(stack));
+        tick((int) (20 * stat(stack, "world", "max_time")));
         player.setHealth(10);
         tick(20);
         assertEquals(10 + 20 * stat(stack, "resonance", "heal_ratio") / 100, player.getHealth(), 1e-4);
@@ -322,6 +323,9 @@ class CombatTest {
         assertEquals(10, player.getHealth(), 1e-4);
         assertEquals(0, TheGiftOfCreationItem.getCharges(stack));
         assertTrue(player.hasEffect(MobEffects.REGENERATION));
+        // full for longer than the longest delay: the spent charge still waits a fresh one
+        tick(1);
+        assertEquals(0, TheGiftOfCreationItem.getCharges(stack));
     }
 
     // Somerelics.SomerelicsEvent: Crime first, then Fissure's invul_ticks cancel before soul damage; a relic

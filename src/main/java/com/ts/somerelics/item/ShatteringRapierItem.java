@@ -291,7 +291,12 @@ public class ShatteringRapierItem extends RelicItem {
             // 引爆：对目标造成爆发倍率 * 累积伤害（伤害来源：playerAttack）
             float burstDamage = (float) (cumulative * burstMultiplier);
             DamageSource burstSource = player.damageSources().playerAttack(player);
-            target.hurt(burstSource, burstDamage);
+            IS_BURSTING.set(true);
+            try {
+                target.hurt(burstSource, burstDamage);
+            } finally {
+                IS_BURSTING.set(false);
+            }
 
             // 清除标记
             entityData.remove(tag_cumulative_damage);
@@ -338,6 +343,9 @@ public class ShatteringRapierItem extends RelicItem {
         return super.canPerformAction(stack, itemAbility);
     }
 
+    // 引爆伤害不经过剖裂的叠加与记录
+    private static final ThreadLocal<Boolean> IS_BURSTING = ThreadLocal.withInitial(() -> false);
+
     // region 事件内部类
     @EventBusSubscriber
     public static class ShatteringRapierEvent {
@@ -346,6 +354,7 @@ public class ShatteringRapierItem extends RelicItem {
          */
         @SubscribeEvent(priority = EventPriority.HIGHEST)
         public static void onPlayerAttack(LivingDamageEvent.Pre event) {
+            if (IS_BURSTING.get()) return;
             if (!(event.getSource().getEntity() instanceof Player player)
                     || event.getSource().getDirectEntity() != player)
                 return;
@@ -412,6 +421,7 @@ public class ShatteringRapierItem extends RelicItem {
          */
         @SubscribeEvent(priority = EventPriority.LOWEST)
         public static void onPlayerAttackFinal(LivingDamageEvent.Post event) {
+            if (IS_BURSTING.get()) return;
             if (!(event.getSource().getEntity() instanceof Player player)
                     || event.getSource().getDirectEntity() != player)
                 return;

@@ -78,17 +78,18 @@ public class SlimeItem extends RelicItem {
     }
 
     // 缓存饥饿属性列表
-    private static List<Holder<Attribute>> CACHED_HUNGER_ATTRS = null;
+    private static volatile List<Holder<Attribute>> CACHED_HUNGER_ATTRS = null;
 
     private static List<Holder<Attribute>> getHungerAttributes() {
         if (CACHED_HUNGER_ATTRS == null) {
-            CACHED_HUNGER_ATTRS = new ArrayList<>();
+            List<Holder<Attribute>> attrs = new ArrayList<>();
             for (Map.Entry<ResourceKey<Attribute>, Attribute> entry : BuiltInRegistries.ATTRIBUTE.entrySet()) {
                 String path = entry.getKey().location().getPath();
                 if (path.contains("max_hunger") || path.contains("max_food")) {
-                    BuiltInRegistries.ATTRIBUTE.getHolder(entry.getKey()).ifPresent(CACHED_HUNGER_ATTRS::add);
+                    BuiltInRegistries.ATTRIBUTE.getHolder(entry.getKey()).ifPresent(attrs::add);
                 }
             }
+            CACHED_HUNGER_ATTRS = attrs;
         }
         return CACHED_HUNGER_ATTRS;
     }

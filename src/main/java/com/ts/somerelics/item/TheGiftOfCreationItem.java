@@ -265,6 +265,9 @@ public class TheGiftOfCreationItem extends RelicItem {
                     );
                 }
             }
+        } else if (getNextChargeTick(stack) > 0) {
+            // Full: the next delay starts when a charge is spent
+            CustomData.update(DataComponents.CUSTOM_DATA, stack, tag -> tag.remove(TAG_NEXT_CHARGE_TICK));
         }
     }
 

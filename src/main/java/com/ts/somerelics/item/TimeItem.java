@@ -67,7 +67,7 @@ public class TimeItem extends RelicItem {
         if (slotContext.entity().level().isClientSide() || !(slotContext.entity() instanceof Player))
             return;
 
-        if (getRelicLevel(stack) > 0) {
+        if (getRelicExperience(stack) > 0) {
             setRelicExperience(stack, 0);
         }
     }

@@ -237,7 +237,7 @@ public class YinYangPendantItem extends RelicItem {
         CompoundTag tag = player.getPersistentData();
         Level level = player.level();
 
-        tag.putLong(tag_unLastTime, level.getGameTime() + (int) getStatValue(stack, un, continue_time) * 20);
+        tag.putLong(tag_unLastTime, level.getGameTime() + (int) (getStatValue(stack, un, continue_time) * 20));
         spreadRelicExperience(player, stack, (int) getStatValue(stack, un, continue_time) * (isAbilityUnlocked(stack,perfect_harmony) ? 2 : 1));
     }
 
