@@ -3,7 +3,6 @@ package net.minecraft.server;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
-import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.level.ServerLevel;
@@ -13,7 +12,7 @@ import net.minecraft.world.item.crafting.RecipeManager;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
-public class MinecraftServer implements Executor {
+public class MinecraftServer {
     private final RegistryAccess registryAccess;
     private final ServerLevel overworld;
     private final PlayerList playerList = new PlayerList(this);
@@ -42,13 +41,7 @@ public class MinecraftServer implements Executor {
         return playerList;
     }
 
-    // The stand-in is all on the server thread: a task runs at once there, as the game's loop does; tell queues it for
-    // the next tick.
-    @Override
-    public void execute(Runnable task) {
-        task.run();
-    }
-
+    // A task queued for the next tick, as the server thread's queue holds it.
     public void tell(TickTask task) {
         tasks.add(task);
     }
