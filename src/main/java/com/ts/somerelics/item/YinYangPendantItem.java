@@ -36,6 +36,7 @@ import lombok.Getter;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
@@ -282,8 +283,8 @@ public class YinYangPendantItem extends RelicItem {
     }
 
     private void processQueue(Player player, CompoundTag tag, String queueKey, long currentTime, boolean isHeal) {
-        if (!tag.contains(queueKey, 9)) return;
-        ListTag queue = tag.getList(queueKey, 10);
+        if (!tag.contains(queueKey, Tag.TAG_LIST)) return;
+        ListTag queue = tag.getList(queueKey, Tag.TAG_COMPOUND);
 
         for (int i = queue.size() - 1; i >= 0; i--) {
             CompoundTag entry = queue.getCompound(i);
@@ -339,8 +340,8 @@ public class YinYangPendantItem extends RelicItem {
     }
 
     private float flushQueue(CompoundTag tag, String queueKey) {
-        if (!tag.contains(queueKey, 9)) return 0;
-        ListTag queue = tag.getList(queueKey, 10);
+        if (!tag.contains(queueKey, Tag.TAG_LIST)) return 0;
+        ListTag queue = tag.getList(queueKey, Tag.TAG_COMPOUND);
         float totalFlush = 0;
         for (int i = 0; i < queue.size(); i++) {
             CompoundTag entry = queue.getCompound(i);
@@ -366,7 +367,7 @@ public class YinYangPendantItem extends RelicItem {
         private static void addSmartQueueEntry(CompoundTag tag, String queueKey, float totalAmount, long startTime, int totalIntervals) {
             if (totalAmount <= 0 || totalIntervals <= 0) return;
             ListTag queue;
-            if (tag.contains(queueKey, 9)) queue = tag.getList(queueKey, 10);
+            if (tag.contains(queueKey, Tag.TAG_LIST)) queue = tag.getList(queueKey, Tag.TAG_COMPOUND);
             else { queue = new ListTag(); tag.put(queueKey, queue); }
             CompoundTag entry = new CompoundTag();
             entry.putFloat(tag_totalAmount, totalAmount);

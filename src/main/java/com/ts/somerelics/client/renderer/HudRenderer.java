@@ -13,6 +13,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
@@ -110,9 +111,9 @@ public class HudRenderer {
             CompoundTag rootTag = ProtectionItem.getTag(stack);
             int totalLayers = ProtectionItem.getTotalLayers(stack, relic);
 
-            if (!rootTag.contains("somerelics:shield_layers", 9)) return;
+            if (!rootTag.contains("somerelics:shield_layers", Tag.TAG_LIST)) return;
 
-            ListTag layersTag = rootTag.getList("somerelics:shield_layers", 10);
+            ListTag layersTag = rootTag.getList("somerelics:shield_layers", Tag.TAG_COMPOUND);
 
             if (layersTag.size() != totalLayers) return;
 
