@@ -19,10 +19,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
@@ -30,6 +33,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.EnchantmentTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AnvilMenu;
@@ -47,6 +51,9 @@ import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.AnvilUpdateEvent;
+import net.neoforged.neoforge.event.entity.player.AnvilRepairEvent;
+
+import top.theillusivec4.curios.api.SlotContext;
 
 public class BookOfWisdomItem extends RelicItem {
     public static final String growing_up = "growing_up";
@@ -120,12 +127,12 @@ public class BookOfWisdomItem extends RelicItem {
     }
 
     @Override
-    public net.minecraft.network.chat.Component getName(ItemStack stack) {
+    public Component getName(ItemStack stack) {
         int tier = getWisdomTier(stack);
         if (tier <= 0) {
             return super.getName(stack);
         }
-        return net.minecraft.network.chat.Component.translatable(getDescriptionId(stack)).append(" " + toRoman(tier));
+        return Component.translatable(getDescriptionId(stack)).append(" " + toRoman(tier));
     }
 
     public static int getWisdomTier(ItemStack stack) {
@@ -211,13 +218,13 @@ public class BookOfWisdomItem extends RelicItem {
             ItemStack offhand = player.getOffhandItem();
             if (!offhand.is(Items.LAPIS_LAZULI) || offhand.getCount() < 3) {
                 if (level.isClientSide()) {
-                    player.displayClientMessage(net.minecraft.network.chat.Component.translatable("message.somerelics.book_of_wisdom.need_lapis").withStyle(net.minecraft.ChatFormatting.RED), true);
+                    player.displayClientMessage(Component.translatable("message.somerelics.book_of_wisdom.need_lapis").withStyle(ChatFormatting.RED), true);
                 }
                 return InteractionResultHolder.fail(stack);
             }
             if (player.experienceLevel < 30) {
                 if (level.isClientSide()) {
-                    player.displayClientMessage(net.minecraft.network.chat.Component.translatable("message.somerelics.book_of_wisdom.need_level_30").withStyle(net.minecraft.ChatFormatting.RED), true);
+                    player.displayClientMessage(Component.translatable("message.somerelics.book_of_wisdom.need_level_30").withStyle(ChatFormatting.RED), true);
                 }
                 return InteractionResultHolder.fail(stack);
             }
@@ -242,7 +249,7 @@ public class BookOfWisdomItem extends RelicItem {
         }
 
         if (level instanceof ServerLevel serverLevel) {
-            serverLevel.sendParticles(net.minecraft.core.particles.ParticleTypes.ENCHANT,
+            serverLevel.sendParticles(ParticleTypes.ENCHANT,
                     player.getX(), player.getY() + 1.2D, player.getZ(),
                     2, 0.25D, 0.25D, 0.25D, 0.05D);
         }
@@ -251,14 +258,14 @@ public class BookOfWisdomItem extends RelicItem {
         if (elapsed == 20) {
             level.playSound(null, player.getX(), player.getY(), player.getZ(), SoundEvents.ENCHANTMENT_TABLE_USE, SoundSource.PLAYERS, 0.8F, 0.8F);
             if (level instanceof ServerLevel serverLevel) {
-                serverLevel.sendParticles(net.minecraft.core.particles.ParticleTypes.ENCHANT,
+                serverLevel.sendParticles(ParticleTypes.ENCHANT,
                         player.getX(), player.getY() + 1.2D, player.getZ(),
                         8, 0.3D, 0.3D, 0.3D, 0.1D);
             }
         } else if (elapsed == 40) {
             level.playSound(null, player.getX(), player.getY(), player.getZ(), SoundEvents.ENCHANTMENT_TABLE_USE, SoundSource.PLAYERS, 0.9F, 1.1F);
             if (level instanceof ServerLevel serverLevel) {
-                serverLevel.sendParticles(net.minecraft.core.particles.ParticleTypes.ENCHANT,
+                serverLevel.sendParticles(ParticleTypes.ENCHANT,
                         player.getX(), player.getY() + 1.2D, player.getZ(),
                         16, 0.35D, 0.35D, 0.35D, 0.15D);
             }
@@ -336,7 +343,7 @@ public class BookOfWisdomItem extends RelicItem {
             
             level.playSound(null, player.getX(), player.getY(), player.getZ(), SoundEvents.ENCHANTMENT_TABLE_USE, SoundSource.PLAYERS, 1.0F, 1.4F);
             level.playSound(null, player.getX(), player.getY(), player.getZ(), SoundEvents.PLAYER_LEVELUP, SoundSource.PLAYERS, 0.5F, 1.2F);
-            serverLevel.sendParticles(net.minecraft.core.particles.ParticleTypes.ENCHANT,
+            serverLevel.sendParticles(ParticleTypes.ENCHANT,
                     player.getX(), player.getY() + 1.2D, player.getZ(),
                     45, 0.5D, 0.6D, 0.5D, 0.2D);
         }
@@ -360,7 +367,7 @@ public class BookOfWisdomItem extends RelicItem {
     }
 
     @Override
-    public void inventoryTick(ItemStack stack, Level level, net.minecraft.world.entity.Entity entity, int slotId, boolean isSelected) {
+    public void inventoryTick(ItemStack stack, Level level, Entity entity, int slotId, boolean isSelected) {
         super.inventoryTick(stack, level, entity, slotId, isSelected);
         if (level.isClientSide()) return;
 
@@ -384,7 +391,7 @@ public class BookOfWisdomItem extends RelicItem {
     }
 
     @Override
-    public boolean canEquip(top.theillusivec4.curios.api.SlotContext slotContext, ItemStack stack) {
+    public boolean canEquip(SlotContext slotContext, ItemStack stack) {
         return false;
     }
 
@@ -418,10 +425,10 @@ public class BookOfWisdomItem extends RelicItem {
                 if (tier > 0) {
                     String baseName = BookOfWisdomItem.stripRomanSuffix(nameInput.trim());
                     output.set(DataComponents.CUSTOM_NAME,
-                            net.minecraft.network.chat.Component.literal(baseName + " " + BookOfWisdomItem.toRoman(tier)));
+                            Component.literal(baseName + " " + BookOfWisdomItem.toRoman(tier)));
                 } else {
                     output.set(DataComponents.CUSTOM_NAME,
-                            net.minecraft.network.chat.Component.literal(nameInput.trim()));
+                            Component.literal(nameInput.trim()));
                 }
                 event.setOutput(output);
                 event.setCost(1);
@@ -484,14 +491,14 @@ public class BookOfWisdomItem extends RelicItem {
                 if (nameInput != null && !nameInput.isBlank()) {
                     String baseName = BookOfWisdomItem.stripRomanSuffix(nameInput.trim());
                     output.set(DataComponents.CUSTOM_NAME,
-                            net.minecraft.network.chat.Component.literal(nextTier > 0
+                            Component.literal(nextTier > 0
                                     ? baseName + " " + BookOfWisdomItem.toRoman(nextTier)
                                     : baseName));
                 } else if (left.has(DataComponents.CUSTOM_NAME)) {
                     String existingCustom = left.get(DataComponents.CUSTOM_NAME).getString();
                     String baseName = BookOfWisdomItem.stripRomanSuffix(existingCustom);
                     output.set(DataComponents.CUSTOM_NAME,
-                            net.minecraft.network.chat.Component.literal(nextTier > 0
+                            Component.literal(nextTier > 0
                                     ? baseName + " " + BookOfWisdomItem.toRoman(nextTier)
                                     : baseName));
                 } else {
@@ -556,7 +563,7 @@ public class BookOfWisdomItem extends RelicItem {
                 if (nameInput != null && !nameInput.isBlank()) {
                     String baseName = BookOfWisdomItem.stripRomanSuffix(nameInput.trim());
                     output.set(DataComponents.CUSTOM_NAME,
-                            net.minecraft.network.chat.Component.literal(bookTier > 0
+                            Component.literal(bookTier > 0
                                     ? baseName + " " + BookOfWisdomItem.toRoman(bookTier)
                                     : baseName));
                 }
@@ -614,7 +621,7 @@ public class BookOfWisdomItem extends RelicItem {
                     }
                     String nameInput = event.getName();
                     if (nameInput != null && !nameInput.isBlank()) {
-                        result.set(DataComponents.CUSTOM_NAME, net.minecraft.network.chat.Component.literal(nameInput));
+                        result.set(DataComponents.CUSTOM_NAME, Component.literal(nameInput));
                     }
                     
                     event.setOutput(result);
@@ -625,7 +632,7 @@ public class BookOfWisdomItem extends RelicItem {
         }
 
         @SubscribeEvent
-        public static void onAnvilRepair(net.neoforged.neoforge.event.entity.player.AnvilRepairEvent event) {
+        public static void onAnvilRepair(AnvilRepairEvent event) {
             ItemStack left = event.getLeft();
             ItemStack right = event.getRight();
             Player player = event.getEntity();

@@ -226,7 +226,7 @@ public class PotOfGreedItem extends RelicItem {
 
     public static boolean absorbEffectIntoPot(ItemStack potStack, MobEffectInstance incoming, PotOfGreedItem relic) {
         PotionContents contents = potStack.getOrDefault(DataComponents.POTION_CONTENTS, PotionContents.EMPTY);
-        List<MobEffectInstance> currentList = new java.util.ArrayList<>();
+        List<MobEffectInstance> currentList = new ArrayList<>();
         contents.getAllEffects().forEach(e -> currentList.add(new MobEffectInstance(e)));
 
         MobEffectInstance existing = null;
@@ -303,9 +303,9 @@ public class PotOfGreedItem extends RelicItem {
 
                 Collection<MobEffectInstance> activeEffects = player.getActiveEffects();
                 if (!activeEffects.isEmpty()) {
-                    List<MobEffectInstance> harmful = new java.util.ArrayList<>();
-                    List<MobEffectInstance> neutral = new java.util.ArrayList<>();
-                    List<MobEffectInstance> beneficial = new java.util.ArrayList<>();
+                    List<MobEffectInstance> harmful = new ArrayList<>();
+                    List<MobEffectInstance> neutral = new ArrayList<>();
+                    List<MobEffectInstance> beneficial = new ArrayList<>();
 
                     for (MobEffectInstance inst : activeEffects) {
                         MobEffectCategory category = inst.getEffect().value().getCategory();
@@ -315,7 +315,7 @@ public class PotOfGreedItem extends RelicItem {
                     }
 
                     int toTakeCount = (int) MathUtils.round(this.getStatValue(stack, absorb, count), 0);
-                    List<MobEffectInstance> targetsToAbsorb = new java.util.ArrayList<>();
+                    List<MobEffectInstance> targetsToAbsorb = new ArrayList<>();
 
                     Collections.shuffle(harmful);
                     for (MobEffectInstance inst : harmful) {
@@ -360,7 +360,7 @@ public class PotOfGreedItem extends RelicItem {
 
                 PotionContents currentContents = stack.get(DataComponents.POTION_CONTENTS);
                 if (currentContents != null && currentContents.hasEffects()) {
-                    List<MobEffectInstance> currentList = new java.util.ArrayList<>();
+                    List<MobEffectInstance> currentList = new ArrayList<>();
                     currentContents.getAllEffects().forEach(e -> currentList.add(new MobEffectInstance(e)));
 
                     List<MobEffectInstance> harmful = currentList.stream().filter(e -> e.getEffect().value().getCategory() == MobEffectCategory.HARMFUL).collect(Collectors.toList());

@@ -34,7 +34,9 @@ import net.minecraft.core.particles.BlockParticleOption;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.game.ClientboundBlockDestructionPacket;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.InteractionHand;
@@ -68,9 +70,11 @@ import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 import net.neoforged.neoforge.common.ItemAbilities;
+import net.neoforged.neoforge.common.ItemAbility;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
@@ -112,8 +116,8 @@ public class PowerSawItem extends RelicItem implements GeoItem {
     }
 
     // 发送方块破坏进度包（客户端渲染裂纹）
-    private static void sendBlockProgress(net.minecraft.server.level.ServerPlayer player, BlockPos pos, int stage) {
-        player.connection.send(new net.minecraft.network.protocol.game.ClientboundBlockDestructionPacket(player.getId(), pos, stage));
+    private static void sendBlockProgress(ServerPlayer player, BlockPos pos, int stage) {
+        player.connection.send(new ClientboundBlockDestructionPacket(player.getId(), pos, stage));
         player.serverLevel().destroyBlockProgress(player.getId(), pos, stage);
     }
 
@@ -232,13 +236,13 @@ public class PowerSawItem extends RelicItem implements GeoItem {
     public boolean canDisableShield(ItemStack stack, ItemStack shield, LivingEntity entity, LivingEntity attacker) { return true; }
 
     @Override
-    public boolean canPerformAction(ItemStack stack, net.neoforged.neoforge.common.ItemAbility itemAbility) {
+    public boolean canPerformAction(ItemStack stack, ItemAbility itemAbility) {
         return ItemAbilities.DEFAULT_AXE_ACTIONS.contains(itemAbility);
     }
 
     @Override
-    public InteractionResult useOn(net.minecraft.world.item.context.UseOnContext context) {
-        net.minecraft.world.InteractionResult axeResult = Items.NETHERITE_AXE.useOn(context);
+    public InteractionResult useOn(UseOnContext context) {
+        InteractionResult axeResult = Items.NETHERITE_AXE.useOn(context);
         if (axeResult.consumesAction()) {
             return axeResult;
         }
@@ -363,8 +367,8 @@ public class PowerSawItem extends RelicItem implements GeoItem {
                 clearMiningProgress(player,level);
                 return;
             }
-            if (!level.isClientSide() && player instanceof net.minecraft.server.level.ServerPlayer serverPlayer) {
-                net.minecraft.server.level.ServerLevel serverLevel = serverPlayer.serverLevel();
+            if (!level.isClientSide() && player instanceof ServerPlayer serverPlayer) {
+                ServerLevel serverLevel = serverPlayer.serverLevel();
                 long lastPosLong = pData.getLong(TAG_MINING_POS);
                 float progress = pData.getFloat(TAG_MINING_PROGRESS);
                 // 目标变更检测
@@ -425,7 +429,7 @@ public class PowerSawItem extends RelicItem implements GeoItem {
         CompoundTag pData = player.getPersistentData();
         if (pData.contains(TAG_MINING_POS)) {
             BlockPos pos = BlockPos.of(pData.getLong(TAG_MINING_POS));
-            if (!level.isClientSide() && player instanceof net.minecraft.server.level.ServerPlayer serverPlayer) {
+            if (!level.isClientSide() && player instanceof ServerPlayer serverPlayer) {
                 sendBlockProgress(serverPlayer, pos, -1);
             }
             pData.remove(TAG_MINING_POS);
@@ -477,7 +481,7 @@ public class PowerSawItem extends RelicItem implements GeoItem {
     }
     private static final List<TearTask> ACTIVE_TEAR_TASKS = new ArrayList<>();
     private static final ThreadLocal<Boolean> IS_TEARING = ThreadLocal.withInitial(() -> false);
-    @net.neoforged.fml.common.EventBusSubscriber
+    @EventBusSubscriber
     public static class PowerSawEvent{
         public static void onPlayerAttack(LivingIncomingDamageEvent event) {
             if (IS_TEARING.get()) return;

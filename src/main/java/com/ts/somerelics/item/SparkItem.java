@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -40,6 +41,9 @@ import net.minecraft.world.phys.AABB;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 import top.theillusivec4.curios.api.SlotContext;
@@ -220,7 +224,7 @@ public class SparkItem extends RelicItem {
          * 逻辑一：点燃火种 (攻击时触发)
          * 管辖能力：flames (点燃火花)
          */
-        public static void onPlayerAttack(net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent event) {
+        public static void onPlayerAttack(LivingIncomingDamageEvent event) {
             if (event.getSource().getEntity() instanceof Player player) {
                 // 仅处理玩家直接攻击，防止反伤干扰
                 if (event.getSource().getDirectEntity() != player) return;
@@ -269,11 +273,11 @@ public class SparkItem extends RelicItem {
          * 管辖能力：warm (被动：炎潮后增加伤害)
          */
         @SubscribeEvent(priority = EventPriority.LOWEST)
-        public static void onLivingDamagePost(net.neoforged.neoforge.event.entity.living.LivingDamageEvent.Pre event) {
+        public static void onLivingDamagePost(LivingDamageEvent.Pre event) {
             LivingEntity entity = event.getEntity();
 
             // 1. 基础检查：标签存在（确保它是火种系统管理的对象）且受到火焰伤害
-            if (!entity.isAlive() || !entity.getTags().contains(tag_spark_root) || !event.getSource().is(net.minecraft.tags.DamageTypeTags.IS_FIRE)) {
+            if (!entity.isAlive() || !entity.getTags().contains(tag_spark_root) || !event.getSource().is(DamageTypeTags.IS_FIRE)) {
                 return;
             }
 
@@ -408,7 +412,7 @@ public class SparkItem extends RelicItem {
          * 管辖能力：ash_erosion (被动：燃尽提升)
          */
         @SubscribeEvent
-        public static void onLivingDeath(net.neoforged.neoforge.event.entity.living.LivingDeathEvent event) {
+        public static void onLivingDeath(LivingDeathEvent event) {
             LivingEntity entity = event.getEntity();
 
             // 1. 基础检查：确保实体原本带有火种标签

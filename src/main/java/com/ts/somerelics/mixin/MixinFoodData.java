@@ -38,7 +38,7 @@ public abstract class MixinFoodData implements IFoodDataBridge {
     public Player somerelics$getPlayer() {
         // 如果未设置过 player，且在客户端，则使用当前玩家实例（仅当这是它的食物数据）
         if (this.somerelics$player == null && FMLEnvironment.dist.isClient()) {
-            Player local = net.minecraft.client.Minecraft.getInstance().player;
+            Player local = Minecraft.getInstance().player;
             return local != null && local.getFoodData() == (Object) this ? local : null;
         }
         return this.somerelics$player;
