@@ -159,11 +159,11 @@ public class PhaseMirrorEntity extends ServerPlayer {
         this.setSprinting(owner.isSprinting());
 
         // Broadcast rotation packets so clients see the mirrored look
-        serverLevel.getChunkSource().broadcast(this, new ClientboundRotateHeadPacket(this, (byte) ((int) (this.yHeadRot * 256.0F / 360.0F))));
+        serverLevel.getChunkSource().broadcast(this, new ClientboundRotateHeadPacket(this, (byte) (this.yHeadRot * 256.0F / 360.0F)));
         serverLevel.getChunkSource().broadcast(this, new ClientboundMoveEntityPacket.Rot(
                 this.getId(),
-                (byte) ((int) (this.getYRot() * 256.0F / 360.0F)),
-                (byte) ((int) (this.getXRot() * 256.0F / 360.0F)),
+                (byte) (this.getYRot() * 256.0F / 360.0F),
+                (byte) (this.getXRot() * 256.0F / 360.0F),
                 this.onGround()
         ));
 

@@ -188,7 +188,7 @@ public class FateItem extends RelicItem {
                 event.setCanceled(true);
                 event.setAmount(0.0F);
 
-                PacketDistributor.sendToPlayer((ServerPlayer) (Object) player, new FateTotemPayload(count));
+                PacketDistributor.sendToPlayer((ServerPlayer) player, new FateTotemPayload(count));
 
                 count += 1;
                 float newHealth = Math.max(2.0F, player.getMaxHealth() * count * 0.1F);
@@ -197,7 +197,7 @@ public class FateItem extends RelicItem {
                 player.invulnerableTime = 60;
                 player.hurtTime = player.hurtDuration;
 
-                if ((Object) player instanceof ServerPlayer serverPlayer) {
+                if (player instanceof ServerPlayer serverPlayer) {
                     serverPlayer.connection.send(new ClientboundHurtAnimationPacket(serverPlayer));
                     if (serverPlayer.level() instanceof ServerLevel serverLevel) {
                         serverLevel.getChunkSource().broadcast(serverPlayer, new ClientboundHurtAnimationPacket(serverPlayer));

@@ -6,7 +6,6 @@ import it.hurts.sskirillss.relics.init.RelicContainerRegistry;
 import it.hurts.sskirillss.relics.items.relics.base.RelicItem;
 import it.hurts.sskirillss.relics.items.relics.base.data.RelicData;
 import it.hurts.sskirillss.relics.items.relics.base.data.cast.CastData;
-import it.hurts.sskirillss.relics.items.relics.base.data.cast.containers.base.RelicContainer;
 import it.hurts.sskirillss.relics.items.relics.base.data.cast.misc.CastType;
 import it.hurts.sskirillss.relics.items.relics.base.data.leveling.AbilitiesData;
 import it.hurts.sskirillss.relics.items.relics.base.data.leveling.AbilityData;
@@ -80,15 +79,15 @@ public class PotOfGreedItem extends RelicItem {
             .abilities(AbilitiesData.builder()
                 .ability(AbilityData.builder(devour).maxLevel(5)
                     .stat(StatData.builder(decay).initialValue(0.5D, 0.4D).upgradeModifier(UpgradeOperation.ADD, -0.05D)
-                        .formatValue(value -> (double) MathUtils.round(value * 100D, 1)).build())
+                        .formatValue(value -> MathUtils.round(value * 100D, 1)).build())
                     .build())
                 .ability(AbilityData.builder(merge).maxLevel(1).build())
                 .ability(AbilityData.builder(sublimation).maxLevel(5)
                     .stat(StatData.builder(retention).initialValue(0.2D, 0.3D).upgradeModifier(UpgradeOperation.ADD, 0.06D)
-                        .formatValue(value -> (double) MathUtils.round(value * 100D, 1)).build())
+                        .formatValue(value -> MathUtils.round(value * 100D, 1)).build())
                     .build())
                 .ability(AbilityData.builder(absorb).maxLevel(5).requiredLevel(8)
-                    .active(CastData.builder().type(CastType.TOGGLEABLE).containers(List.of((RelicContainer) RelicContainerRegistry.INVENTORY.get(), (RelicContainer) RelicContainerRegistry.CURIOS.get())).build())
+                    .active(CastData.builder().type(CastType.TOGGLEABLE).containers(List.of(RelicContainerRegistry.INVENTORY.get(), RelicContainerRegistry.CURIOS.get())).build())
                     .stat(StatData.builder(count).initialValue(1D, 1D).upgradeModifier(UpgradeOperation.ADD, 0.4D)
                         .formatValue(value -> (int) MathUtils.round(value, 0)).build())
                     .stat(StatData.builder(cooldown).initialValue(30D, 20D).upgradeModifier(UpgradeOperation.ADD, -3D)
@@ -102,7 +101,7 @@ public class PotOfGreedItem extends RelicItem {
                     .build())
                 .build())
             .leveling(LevelingData.builder().initialCost(200).maxLevel(20).step(100).build())
-            .style(StyleData.builder().tooltip(((iRelicItem, itemStack) -> TooltipData.builder().borderTop(0xFF3D0000).borderBottom(0xFFED0000).build())).beams(((iRelicItem, itemStack) -> BeamsData.builder().startColor(0xFF3D0000).endColor(0x00ED0000).build())).build())
+            .style(StyleData.builder().tooltip((player, stack) -> TooltipData.builder().borderTop(0xFF3D0000).borderBottom(0xFFED0000).build()).beams((player, stack) -> BeamsData.builder().startColor(0xFF3D0000).endColor(0x00ED0000).build()).build())
             .loot(LootData.builder().entry(LootEntries.DESERT).build())
             .build();
     }

@@ -134,10 +134,10 @@ public class TheGiftOfCreationItem extends RelicItem {
                                 .build())
                         .build())
                 .style(StyleData.builder()
-                        .tooltip(((player, stack) -> TooltipData.builder()
+                        .tooltip((player, stack) -> TooltipData.builder()
                                 .borderTop(0xFF0D9C00)
                                 .borderBottom(0xFF25C916)
-                                .build()))
+                                .build())
                         .beams((player, stack) -> BeamsData.builder()
                                 .startColor(0xFF0D9C00)
                                 .endColor(0x0025C916)
@@ -301,7 +301,7 @@ public class TheGiftOfCreationItem extends RelicItem {
                 event.setNewDamage(0.0f);
 
                 PacketDistributor.sendToPlayer(
-                        (ServerPlayer) (Object) player,
+                        (ServerPlayer) player,
                         new TotemPayload(stack)
                 );
 

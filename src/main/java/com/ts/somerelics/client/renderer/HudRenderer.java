@@ -58,7 +58,7 @@ public class HudRenderer {
             int fullBlood = (int)(player.getMaxHealth() * relic.getStatValue(stack, "feast", "blood_pool"));
             fullBlood = Math.max(1, fullBlood);
 
-            float ratio = (float)currentBlood / (float)fullBlood;
+            float ratio = (float)currentBlood / fullBlood;
             ratio = Math.max(0.0f, Math.min(1.0f, ratio));
 
             int stateIndex = Math.min(TOTAL_STATES - 1, Math.round(ratio * (TOTAL_STATES - 1)));
@@ -146,7 +146,7 @@ public class HudRenderer {
                 int maxDur = ProtectionItem.getMaxDur(stack, relic, player, i, totalLayers);
                 maxDur = Math.max(1, maxDur);
 
-                int pct = Math.round(((float)dur / (float)maxDur) * 100.0f);
+                int pct = Math.round(((float)dur / maxDur) * 100.0f);
                 String text = pct + "%";
 
                 if (i == activeIdx) {
@@ -156,7 +156,7 @@ public class HudRenderer {
 
                 int color = (!isBroken && dur >= maxDur) ? 0xFF55FFFF : 0xFFAAAAAA;
 
-                float posX = anchorX - (float)((totalLayers - 1 - i) * spacing);
+                float posX = anchorX - (totalLayers - 1 - i) * spacing;
                 float textX = posX - font.width(text);
 
                 guiGraphics.drawString(font, text, (int)textX, (int)bottomRowY, color, true);
