@@ -211,9 +211,9 @@ public class PhaseMirrorEntity extends ServerPlayer {
         Vec3 eye = this.getEyePosition();
         Vec3 look = this.getViewVector(1.0f);
         double range = 3.0;
-        Vec3 range3d = eye.add(look.scale(range));
+        Vec3 reachEnd = eye.add(look.scale(range));
         AABB search = this.getBoundingBox().expandTowards(look.scale(range)).inflate(1.0D, 1.0D, 1.0D);
-        EntityHitResult hit = ProjectileUtil.getEntityHitResult(this, eye, range3d, search,
+        EntityHitResult hit = ProjectileUtil.getEntityHitResult(this, eye, reachEnd, search,
                 e -> !e.isSpectator() && e.isPickable() && !e.getUUID().equals(this.ownerUUID) && e != this,
                 range * range);
         if (hit == null || hit.getEntity() == null) return;

@@ -247,8 +247,8 @@ public class BloodGrailItem extends RelicItem {
             }
             if (blood < full) {
                 relic.spreadRelicExperience(player, stack, 1);
-                int a = Math.max(0, Math.min(blood + add, full));
-                tag.putInt(tag_blood, a);
+                int newBlood = Math.max(0, Math.min(blood + add, full));
+                tag.putInt(tag_blood, newBlood);
                 return true;
             }
             return false;
@@ -306,11 +306,11 @@ public class BloodGrailItem extends RelicItem {
                     int full = Math.max(1, (int) (player.getMaxHealth() * relic.getStatValue(stack, feast, blood_pool)));
                     int blood = Math.max(0, Math.min(tag.contains(tag_blood)?tag.getInt(tag_blood):0, full));
                     if (blood > 0) {
-                        float dd = damage - blood;
-                        if (dd > 0) {
-                            event.setAmount(dd);
+                        float remainingDamage = damage - blood;
+                        if (remainingDamage > 0) {
+                            event.setAmount(remainingDamage);
                             blood = 0;
-                            damage = dd;
+                            damage = remainingDamage;
                         } else {
                             event.setAmount(0F);
                             event.setCanceled(true);
@@ -421,31 +421,31 @@ public class BloodGrailItem extends RelicItem {
                     return;
                 }
                 CompoundTag tag = player.getPersistentData();
-                float mHp = Math.max(1, player.getMaxHealth());
+                float maxHp = Math.max(1, player.getMaxHealth());
                 float hp = player.getHealth();
-                float m = (float) relic.getStatValue(stack, coffin_chrysalis, magnification);
-                if (m <= 0) {
+                float magnificationRatio = (float) relic.getStatValue(stack, coffin_chrysalis, magnification);
+                if (magnificationRatio <= 0) {
                     return;
                 }
                 float newHp = hp;
-                if (m >= 1) {
+                if (magnificationRatio >= 1) {
                     newHp = hp;
-                    if (hp >= mHp) {
-                        addBlood(player, stack, relic, tag, (int) (heal * m * 0.5F));
+                    if (hp >= maxHp) {
+                        addBlood(player, stack, relic, tag, (int) (heal * magnificationRatio * 0.5F));
                         relic.spreadRelicExperience(player, stack, 1);
                     } else {
-                        addBlood(player, stack, relic, tag, Math.max(1, (int) Math.ceil(heal * m)));
+                        addBlood(player, stack, relic, tag, Math.max(1, (int) Math.ceil(heal * magnificationRatio)));
                     }
                 } else {
-                    float need = (mHp - hp) / (1 - m);
+                    float need = (maxHp - hp) / (1 - magnificationRatio);
                     if (need > heal) {
-                        newHp = hp + heal * (1 - m);
-                        addBlood(player, stack, relic, tag, Math.max(1, (int)Math.ceil(heal * m)));
+                        newHp = hp + heal * (1 - magnificationRatio);
+                        addBlood(player, stack, relic, tag, Math.max(1, (int)Math.ceil(heal * magnificationRatio)));
                     } else {
-                        newHp = mHp;
-                        float d = need * m;
+                        newHp = maxHp;
+                        float bloodFromNeed = need * magnificationRatio;
                         float overflowHeal = heal - need;
-                        addBlood(player, stack, relic, tag, (int)(d + overflowHeal * m * 0.5F));
+                        addBlood(player, stack, relic, tag, (int)(bloodFromNeed + overflowHeal * magnificationRatio * 0.5F));
                         if (overflowHeal > 0) {
                             relic.spreadRelicExperience(player, stack, 1);
                         }

@@ -249,15 +249,15 @@ public class PotOfGreedItem extends RelicItem {
                 return false;
             } else {
                 if (relic.isAbilityUnlocked(potStack, sublimation)) {
-                    double ret = relic.getStatValue(potStack, sublimation, retention);
-                    int combinedDuration = (int)((existing.getDuration() + incoming.getDuration()) * ret);
+                    double retentionRatio = relic.getStatValue(potStack, sublimation, retention);
+                    int combinedDuration = (int)((existing.getDuration() + incoming.getDuration()) * retentionRatio);
                     int newAmp = existingAmp + 1;
 
                     currentList.remove(existing);
                     currentList.add(new MobEffectInstance(existing.getEffect(), Math.max(20, combinedDuration), newAmp, existing.isAmbient(), existing.isVisible(), existing.showIcon()));
                 } else {
-                    double dec = relic.getStatValue(potStack, devour, decay);
-                    int addedDuration = (int)(incoming.getDuration() * (1.0D - dec));
+                    double decayRatio = relic.getStatValue(potStack, devour, decay);
+                    int addedDuration = (int)(incoming.getDuration() * (1.0D - decayRatio));
                     int newDuration = existing.getDuration() + Math.max(1, addedDuration);
 
                     currentList.remove(existing);

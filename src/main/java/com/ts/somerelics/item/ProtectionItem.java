@@ -143,7 +143,7 @@ public class ProtectionItem extends RelicItem {
                                         .predicate(overclock, PredicateType.CAST, (player, stack) -> {
                                             CompoundTag tag = getTag(stack);
                                             ListTag layers = getOrCreateLayersTag(tag, getTotalLayers(stack, this));
-                                            return isAct(layers) >= 0;
+                                            return getActiveLayer(layers) >= 0;
                                         })
                                         .build())
                                 .stat(StatData.builder(hit_cap)
@@ -271,7 +271,7 @@ public class ProtectionItem extends RelicItem {
         return Math.max(1, (int) MathUtils.round(item.getStatValue(stack, forcefield, layers), 0));
     }
 
-    public static int isAct(ListTag lTag) {
+    public static int getActiveLayer(ListTag lTag) {
         for (int i=0; i < lTag.size(); i++) {
             if (!lTag.getCompound(i).contains(TAG_BROKEN)) return i;
         }
@@ -279,8 +279,8 @@ public class ProtectionItem extends RelicItem {
         return -1;
     }
 
-    public static int isAct(CompoundTag tag, int totalLayers) {
-        return isAct(getOrCreateLayersTag(tag, totalLayers));
+    public static int getActiveLayer(CompoundTag tag, int totalLayers) {
+        return getActiveLayer(getOrCreateLayersTag(tag, totalLayers));
     }
 
     private void setAct(ItemStack stack, Player player, int totalLayers) {
@@ -292,7 +292,7 @@ public class ProtectionItem extends RelicItem {
             return;
         }
 
-        int act = isAct(tag, totalLayers);
+        int act = getActiveLayer(tag, totalLayers);
 
         if (act == -1) {
             setAbilityCooldown(stack, overclock, 60);
@@ -348,8 +348,8 @@ public class ProtectionItem extends RelicItem {
 
         boolean inOverclock = tag.contains(TAG_ACT);
 
-        float RP = (float) getStatValue(stack, condensation, interval);
-        float BP = (float) getStatValue(stack, condensation, reboot_threshold);
+        float regenRatio = (float) getStatValue(stack, condensation, interval);
+        float rebootRatio = (float) getStatValue(stack, condensation, reboot_threshold);
 
         for (int i = 0; i < totalLayers; i++) {
             CompoundTag pTag = lTag.getCompound(i);
@@ -376,10 +376,10 @@ public class ProtectionItem extends RelicItem {
                         int dur = pTag.getInt(TAG_DUR);
 
                         if (maxDur > dur) {
-                            dur = Math.min(maxDur, dur + (int) Math.max(1f, maxDur * RP));
+                            dur = Math.min(maxDur, dur + (int) Math.max(1f, maxDur * regenRatio));
                             pTag.putInt(TAG_DUR, dur);
 
-                            if (broken && dur >= Math.round(BP * maxDur) ) pTag.remove(TAG_BROKEN);
+                            if (broken && dur >= Math.round(rebootRatio * maxDur) ) pTag.remove(TAG_BROKEN);
 
                             dataChanged = true;
                         }
@@ -457,7 +457,7 @@ public class ProtectionItem extends RelicItem {
                     boolean isOverclock = tag.contains(TAG_END_TIME);
 
                     // "Act" for "active"
-                    int activeIdx = isOverclock ? tag.getInt(TAG_ACT) : isAct(layersTag);
+                    int activeIdx = isOverclock ? tag.getInt(TAG_ACT) : getActiveLayer(layersTag);
 
                     if (activeIdx == -1) return false;
 
@@ -554,7 +554,7 @@ public class ProtectionItem extends RelicItem {
                 ListTag layersTag = getOrCreateLayersTag(tag, totalLayers);
 
                 boolean isOverclock = tag.contains(TAG_END_TIME);
-                int activeIdx = isOverclock ? tag.getInt(TAG_ACT) : isAct(layersTag);
+                int activeIdx = isOverclock ? tag.getInt(TAG_ACT) : getActiveLayer(layersTag);
 
                 if (activeIdx == -1) return;
 

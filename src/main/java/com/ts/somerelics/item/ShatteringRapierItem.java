@@ -270,7 +270,7 @@ public class ShatteringRapierItem extends RelicItem {
         List<LivingEntity> entities = player.level().getEntitiesOfClass(LivingEntity.class,
                 player.getBoundingBox().inflate(12D), entity -> entity != player && entity.isAlive());
 
-        int explodedAny = 0;
+        int explodedCount = 0;
 
         for (LivingEntity target : entities) {
             CompoundTag entityData = target.getPersistentData();
@@ -279,9 +279,9 @@ public class ShatteringRapierItem extends RelicItem {
 
             // 检查是否过期
             long expiry = entityData.getLong(tag_damage_expiry);
-            UUID ownerBytes = entityData.hasUUID(tag_damage_owner) ? entityData.getUUID(tag_damage_owner) : null;
+            UUID owner = entityData.hasUUID(tag_damage_owner) ? entityData.getUUID(tag_damage_owner) : null;
 
-            if (currentTime > expiry || !playerUuid.equals(ownerBytes))
+            if (currentTime > expiry || !playerUuid.equals(owner))
                 continue;
 
             float cumulative = entityData.getFloat(tag_cumulative_damage);
@@ -303,12 +303,12 @@ public class ShatteringRapierItem extends RelicItem {
             entityData.remove(tag_damage_expiry);
             entityData.remove(tag_damage_owner);
 
-            explodedAny++;
+            explodedCount++;
         }
 
-        if (explodedAny > 0) {
+        if (explodedCount > 0) {
             // 按引爆的目标数给予经验
-            spreadRelicExperience(player, stack, explodedAny);
+            spreadRelicExperience(player, stack, explodedCount);
             setAbilityCooldown(stack, shattering_burst, cooldownTicks);
         }
     }

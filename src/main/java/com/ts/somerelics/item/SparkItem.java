@@ -273,7 +273,7 @@ public class SparkItem extends RelicItem {
          * 管辖能力：warm (被动：炎潮后增加伤害)
          */
         @SubscribeEvent(priority = EventPriority.LOWEST)
-        public static void onLivingDamagePost(LivingDamageEvent.Pre event) {
+        public static void onLivingDamagePre(LivingDamageEvent.Pre event) {
             LivingEntity entity = event.getEntity();
 
             // 1. 基础检查：标签存在（确保它是火种系统管理的对象）且受到火焰伤害

@@ -397,12 +397,12 @@ public class YinYangPendantItem extends RelicItem {
 
                 // 动态时长参数
                 float delayDuration = (float) relic.getStatValue(stack, stance, delay_duration);
-                int t = Math.max(1, (int) (delayDuration * 2.0f));
+                int totalIntervals = Math.max(1, (int) (delayDuration * 2.0f));
 
                 // 存入30%爆发伤害
                 tag.putFloat(tag_StoredYangDamage, tag.getFloat(tag_StoredYangDamage) + (originalDamage * 0.3f));
                 // 添加30%回血队列
-                addSmartQueueEntry(tag, tag_YinHealQueue, originalDamage * 0.3f, startTime, t);
+                addSmartQueueEntry(tag, tag_YinHealQueue, originalDamage * 0.3f, startTime, totalIntervals);
 
                 // 1. 彻底取消伤害
                 event.setAmount(0);
@@ -462,33 +462,33 @@ public class YinYangPendantItem extends RelicItem {
             float mitigatedByHp = dmgAfterPct - finalInstantDmg;
             float totalMitigated = mitigatedByPct + mitigatedByHp;
 
-            float hp = mitigatedByHp * conversionRatio;
-            float pct = mitigatedByPct * conversionRatio;
+            float convertedFromHp = mitigatedByHp * conversionRatio;
+            float convertedFromPct = mitigatedByPct * conversionRatio;
 
             long startTime = player.level().getGameTime();
             int exp = isLv10 ? 2 : 1;
 
             // 动态时长参数 (用于所有延迟结算)
             float delayDuration = (float) relic.getStatValue(stack, stance, delay_duration);
-            int t = Math.max(1, (int) (delayDuration * 2.0f));
+            int totalIntervals = Math.max(1, (int) (delayDuration * 2.0f));
 
             if (isLv5) {
                 // 阳属性或圆满：把损失的血量存入范畴伤害(储存，不创建队列)
-                if ((isLv10 || isYang) && hp > 0) {
-                    tag.putFloat(tag_StoredYangDamage, tag.getFloat(tag_StoredYangDamage) + hp);
+                if ((isLv10 || isYang) && convertedFromHp > 0) {
+                    tag.putFloat(tag_StoredYangDamage, tag.getFloat(tag_StoredYangDamage) + convertedFromHp);
                 }
                 // 阴属性或圆满：创建延迟回血队列！
-                if ((isLv10 || !isYang) && pct > 0) {
-                    addSmartQueueEntry(tag, tag_YinHealQueue, pct, startTime, t);
+                if ((isLv10 || !isYang) && convertedFromPct > 0) {
+                    addSmartQueueEntry(tag, tag_YinHealQueue, convertedFromPct, startTime, totalIntervals);
                 }
             }
 
             // 被动延迟扣血 (阳态或圆满时触发)
             if ((isYang || isLv10) && finalInstantDmg > 0) {
-                addSmartQueueEntry(tag, tag_DelayHurtQueue, finalInstantDmg * delayRatio, startTime, t);
+                addSmartQueueEntry(tag, tag_DelayHurtQueue, finalInstantDmg * delayRatio, startTime, totalIntervals);
             }
 
-            if (totalMitigated >= maxHp * reduction || hp > 0 || pct > 0) {
+            if (totalMitigated >= maxHp * reduction || convertedFromHp > 0 || convertedFromPct > 0) {
                 relic.spreadRelicExperience(player, stack, exp);
             }
 

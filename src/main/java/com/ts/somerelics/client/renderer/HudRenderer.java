@@ -118,7 +118,7 @@ public class HudRenderer {
             if (layersTag.size() != totalLayers) return;
 
             boolean isOverclock = rootTag.contains("end_time");
-            int activeIdx = isOverclock ? rootTag.getInt("act") : ProtectionItem.isAct(layersTag);
+            int activeIdx = isOverclock ? rootTag.getInt("act") : ProtectionItem.getActiveLayer(layersTag);
 
             Font font = mc.font;
             float activeScale = 1.5f;
