@@ -429,7 +429,6 @@ public class BloodGrailItem extends RelicItem {
                 }
                 float newHp = hp;
                 if (magnificationRatio >= 1) {
-                    newHp = hp;
                     if (hp >= maxHp) {
                         addBlood(player, stack, relic, tag, (int) (heal * magnificationRatio * 0.5F));
                         relic.spreadRelicExperience(player, stack, 1);

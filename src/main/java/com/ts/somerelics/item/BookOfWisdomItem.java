@@ -569,7 +569,7 @@ public class BookOfWisdomItem extends RelicItem {
                 }
 
                 event.setOutput(output);
-                event.setCost(Math.max(1, Math.max(1, totalCost / 2)));
+                event.setCost(Math.max(1, totalCost / 2));
                 event.setMaterialCost(1);
                 return;
             }

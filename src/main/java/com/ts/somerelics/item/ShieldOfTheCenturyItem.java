@@ -150,7 +150,7 @@ public class ShieldOfTheCenturyItem extends RelicItem {
                 float maxHp = player.getMaxHealth();
 
                 float k = 1.0f / Math.max(maxHp * (float) relic.getStatValue(stack, extreme_reduction, magnification), 1.0F);
-                float newDamage = (originalDamage * 1.0f) / (originalDamage * k + 1.0f);
+                float newDamage = originalDamage / (originalDamage * k + 1.0f);
                 if ((originalDamage - newDamage) > 0.3f * originalDamage)
                     relic.spreadRelicExperience(player, stack, 1);
                 event.setAmount(newDamage);

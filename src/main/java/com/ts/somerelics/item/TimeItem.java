@@ -20,7 +20,6 @@ import java.util.List;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Rarity;
-import net.minecraft.world.level.Level;
 
 import top.theillusivec4.curios.api.CuriosApi;
 import top.theillusivec4.curios.api.SlotContext;
@@ -77,8 +76,7 @@ public class TimeItem extends RelicItem {
         super.curioTick(slotContext, stack);
         if (slotContext.entity().level().isClientSide() || !(slotContext.entity() instanceof Player player))
             return;
-        Level levelEnv = player.level();
-        long currentTime = levelEnv.getGameTime();
+        long currentTime = player.level().getGameTime();
         if (currentTime % 20 == 0) {
             if (!isRelicMaxLevel(stack)) {
                 addRelicExperience(stack, 1);
